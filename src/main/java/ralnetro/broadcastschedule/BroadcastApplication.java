@@ -1,0 +1,31 @@
+package ralnetro.broadcastschedule;
+
+import android.app.Application;
+
+import com.google.firebase.crash.FirebaseCrash;
+
+import ralnetro.broadcastschedule.storage.ScheduleDatabase;
+
+/**
+ * Application for 방송 편성표
+ */
+
+public class BroadcastApplication extends Application
+{
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        // This runs before the handler below is installed, so an exception thrown here does not
+        // reach that handler.
+        ScheduleDatabase.initRealm(getApplicationContext());
+        FirebaseCrash.a("Application Started");
+        // Report every uncaught exception to Firebase crash reporting
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                FirebaseCrash.a(ex);
+            }
+        });
+    }
+}

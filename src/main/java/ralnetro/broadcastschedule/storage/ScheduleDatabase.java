@@ -1,0 +1,54 @@
+package ralnetro.broadcastschedule.storage;
+
+import android.content.Context;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import ralnetro.broadcastschedule.model.ProgramReminder;
+
+/**
+ * One shared instance. The realm field stays null until openRealm() runs, so every other instance
+ * method needs openRealm() first.
+ */
+public class ScheduleDatabase {
+    private static ScheduleDatabase instance = new ScheduleDatabase();
+    private Realm realm;
+
+    public static ScheduleDatabase getInstance() {
+        return instance;
+    }
+
+    public static void initRealm(Context context) {
+        Realm.a(context);
+    }
+
+    public void openRealm() {
+        realm = Realm.k();
+    }
+
+    public void saveAlarm(ProgramReminder reminder) {
+        realm.a(reminder);
+    }
+
+    public void cancelAlarm(ProgramReminder reminder) {
+        reminder.delete();
+    }
+
+    public void startTransaction() {
+        realm.b();
+    }
+
+    public void endTransaction() {
+        realm.c();
+    }
+
+    /**
+     * Sorted by alarmDate ascending; ties on alarmDate are ordered by date descending.
+     */
+    public RealmResults<ProgramReminder> findAlarmsSorted() {
+        return realm.a(ProgramReminder.class)
+                .a(new String[]{"alarmDate", "date"}, new Sort[]{Sort.ASCENDING, Sort.DESCENDING});
+    }
+}
