@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
-import io.realm.s;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 				ScheduleDatabase db = ScheduleDatabase.getInstance();
 				db.openRealm();
-                s<ProgramReminder> list = db.findAlarmsSorted();
+                RealmResults<ProgramReminder> list = db.findAlarmsSorted();
                 ProgramReminder oldReminder = null;
                 // The reminder that fired is matched by its sort order, which was used as its
                 // alarm id; if none matches, only the new reminder is saved.

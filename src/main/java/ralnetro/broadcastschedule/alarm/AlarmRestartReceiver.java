@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import io.realm.s;
+import io.realm.RealmResults;
 
 import ralnetro.broadcastschedule.common.AppLog;
 import ralnetro.broadcastschedule.model.ProgramReminder;
@@ -20,7 +20,7 @@ public class AlarmRestartReceiver extends BroadcastReceiver {
 		ScheduleDatabase db = ScheduleDatabase.getInstance();
 		db.openRealm();
 
-		s<ProgramReminder> results = db.findAlarmsSorted();
+		RealmResults<ProgramReminder> results = db.findAlarmsSorted();
 		long now = System.currentTimeMillis();
 
 		for (ProgramReminder item : results) {

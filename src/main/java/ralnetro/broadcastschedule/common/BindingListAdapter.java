@@ -67,7 +67,7 @@ public abstract class BindingListAdapter<ITEM, BINDING extends ViewDataBinding> 
             items.remove(item);
         }
 
-        d(indexOfItem);
+        notifyItemRemoved(indexOfItem);
     }
 
     public BindingViewHolder newBindingViewHolder(ViewGroup parent, int viewType) {

@@ -45,10 +45,11 @@ public class ScheduleDatabase {
     }
 
     /**
-     * Sorted by alarmDate ascending; ties on alarmDate are ordered by date descending.
+     * Sorted by alarm time (endTime) ascending; ties are ordered by program time (startTime)
+     * descending.
      */
     public RealmResults<ProgramReminder> findAlarmsSorted() {
         return realm.a(ProgramReminder.class)
-                .a(new String[]{"alarmDate", "date"}, new Sort[]{Sort.ASCENDING, Sort.DESCENDING});
+                .a(new String[]{"endTime", "startTime"}, new Sort[]{Sort.ASCENDING, Sort.DESCENDING});
     }
 }

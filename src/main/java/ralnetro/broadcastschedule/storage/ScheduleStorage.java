@@ -220,7 +220,7 @@ public class ScheduleStorage {
             zis.getNextEntry();
 
             br = new BufferedReader(new InputStreamReader(zis));
-            programSchedule = new GsonBuilder().a().a(br, ProgramSchedule.class);
+            programSchedule = new GsonBuilder().create().fromJson(br, ProgramSchedule.class);
             if (programSchedule == null) {
                 throw new NullPointerException("propgramSchedule is null");
             }

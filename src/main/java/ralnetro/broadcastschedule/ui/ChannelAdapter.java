@@ -60,7 +60,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         holder.handleView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (MotionEventCompat.a(event) ==
+                if (MotionEventCompat.getActionMasked(event) ==
                         MotionEvent.ACTION_DOWN) {
                     dragListener.onStartDrag(holder);
                 }
@@ -73,7 +73,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             @Override
             public void onClick(View view) {
 
-                showNumberDialog(holder.itemView.getContext(), position);
+                showNumberDialog(holder.itemView.getContext(), holder.getAdapterPosition());
             }
         });
     }
@@ -86,13 +86,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         final ChannelItem item = items.get(position);
         final String channelName = item.name;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("채널번호");
+        builder.setTitle("채널번호");
 
         final EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        builder.b(input);
+        builder.setView(input);
 
-        builder.a("등록", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("등록", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int number;
@@ -105,11 +105,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
                 ScheduleStorage.getInstance().saveChannelNo(context, channelName, number);
                 item.number = number;
-                c(position);
+                notifyItemChanged(position);
             }
         });
 
-        builder.b("취소", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -117,7 +117,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         });
 
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         // Opens the soft keyboard together with the dialog so the number can be typed at once.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
@@ -128,7 +128,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     public void onItemDismiss(int position) {
         // Removal is in memory only; nothing is written to storage here.
         items.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         // Each shift is applied as a swap of the two positions; for a one-step shift this is the
         // same as moving the item.
         Collections.swap(items, fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 

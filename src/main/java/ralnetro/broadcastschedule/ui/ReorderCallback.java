@@ -31,19 +31,19 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
       dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
       swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
     }
-    return b(dragFlags, swipeFlags);
+    return makeMovementFlags(dragFlags, swipeFlags);
   }
 
   @Override
   public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
-    if (source.h() != target.h()) {
+    if (source.getItemViewType() != target.getItemViewType()) {
       // cannot move objects of different types
       return false;
     }
 
     // notify the adapter to move the items
-    listener.onItemMove(source.e(), target.e());
+    listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
     return true;
   }
 
@@ -63,7 +63,7 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
   @Override
   public void onSwiped(RecyclerView.ViewHolder source, int direction) {
     // notify the adapter to dismiss the item
-    listener.onItemDismiss(source.e());
+    listener.onItemDismiss(source.getAdapterPosition());
 
   }
 

@@ -40,7 +40,7 @@ public class AlarmListActivity extends AppCompatActivity {
 
         AlarmBaseBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_alarm);
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         binding.recyclerView.setLayoutManager(layoutManager);
@@ -134,7 +134,7 @@ public class AlarmListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void bind(ViewDataBinding binding, Object item) {
+        protected void bindItemView(ViewDataBinding binding, Object item) {
             bindAlarm((ProgramItemBinding) binding, (ProgramReminder) item);
         }
 
@@ -142,7 +142,7 @@ public class AlarmListActivity extends AppCompatActivity {
             SimpleDateFormat format = new SimpleDateFormat("MM월 dd일 (E) HH시 mm분");
             // The alarm fires this long before the program starts. With a lead of 600000 ms, the
             // alarm is ten minutes before the start.
-            long alarmTime = reminder.getStartTime() - reminder.getAlarmTime();
+            long alarmTime = reminder.getStartTime() - reminder.getEndTime();
 
             StringBuilder builder = new StringBuilder("알림 ");
             builder.append(TimeFormatter.formatMillis(alarmTime));

@@ -2,7 +2,7 @@ package ralnetro.broadcastschedule.ui.presenter;
 
 import android.content.Context;
 
-import io.realm.s;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class AlarmPresenter {
      */
     public List<ProgramReminder> getAlarms() {
         repository.openRealm();
-        s<ProgramReminder> alarms = repository.findAlarmsSorted();
+        RealmResults<ProgramReminder> alarms = repository.findAlarmsSorted();
         List<ProgramReminder> reminders = new ArrayList<>();
 
         long now = System.currentTimeMillis();

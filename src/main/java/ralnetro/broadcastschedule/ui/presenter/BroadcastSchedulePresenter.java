@@ -6,9 +6,11 @@ import android.widget.Toast;
 import com.google.firebase.a.h;
 import com.google.firebase.a.i;
 
-import io.a.e_2;
-import io.a.f_2;
-import io.a.g;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,9 +84,9 @@ public class BroadcastSchedulePresenter {
         if (bMulti)
             pendingRequests.incrementAndGet();
 
-        e_2.a(new Callable<g<? extends ProgramSchedule>>() {
+        Single.defer(new Callable<SingleSource<? extends ProgramSchedule>>() {
             @Override
-            public g<? extends ProgramSchedule> call() throws Exception {
+            public SingleSource<? extends ProgramSchedule> call() throws Exception {
                 AppLog.debug("BroadcastSchedulePresenter", "Thread=" + Thread.currentThread().getName() + "Date=" + dateKey);
                 ScheduleStorage storage = ScheduleStorage.getInstance();
 
@@ -105,7 +107,7 @@ public class BroadcastSchedulePresenter {
                     // next request within that window reads the cache.
                     if (cur - lastRequestTime <= 10 * 60 * 1000) {
                         AppLog.debug("BroadcastSchedulePresenter", "DATE=" + dateKey + ", Memory Read");
-                        return e_2.a(scheduleCache.get(dateKey));
+                        return Single.just(scheduleCache.get(dateKey));
                     }
                     requestTimes.put(dateKey, System.currentTimeMillis());
                 } else {
@@ -120,7 +122,7 @@ public class BroadcastSchedulePresenter {
                     bExist = true;
 
                     if (dayInterval < 0) {
-                        return e_2.a(storage.loadSchedule(context, dateKey));
+                        return Single.just(storage.loadSchedule(context, dateKey));
                     }
 
                     // Set only when the stored file's size equals the size in storageMetadata.
@@ -158,7 +160,7 @@ public class BroadcastSchedulePresenter {
                         lock.wait(30 * 1000);
                         if (bMetaUpdated.get()) {
                             AppLog.debug("BroadcastSchedulePresenter", "DATE=" + dateKey + ", File Exist");
-                            return e_2.a(storage.loadSchedule(context, dateKey));
+                            return Single.just(storage.loadSchedule(context, dateKey));
                         }
                     }
                 }
@@ -201,19 +203,19 @@ public class BroadcastSchedulePresenter {
                     lock.wait(30 * 1000);
                     if (bFileExist.get()) {
                         ProgramSchedule schedule = ScheduleStorage.getInstance().loadSchedule(context, dateKey);
-                        return e_2.a(schedule);
+                        return Single.just(schedule);
                     }
                 }
 
                 if (!bExist)
                     throw new Exception("message=file not");
 
-                return e_2.a(storage.loadSchedule(context, dateKey));
+                return Single.just(storage.loadSchedule(context, dateKey));
 
             }
-        }).b(io.a.f.a.b()).a(io.a.f.a.a()).a(new f_2<ProgramSchedule>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(new SingleObserver<ProgramSchedule>() {
             @Override
-            public void a(ProgramSchedule programSchedule) {
+            public void onSuccess(ProgramSchedule programSchedule) {
                 AppLog.debug("BroadcastSchedulePresenter", "onSuccess");
                 try {
                     // Any exception here, including an empty category or channel list, is routed
@@ -223,7 +225,7 @@ public class BroadcastSchedulePresenter {
                         throw new Throwable("ProgramList size is Zero");
                     }
                 } catch (Throwable e) {
-                    a(e);
+                    onError(e);
                     return;
                 }
 
@@ -242,7 +244,7 @@ public class BroadcastSchedulePresenter {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 AppLog.error("BroadcastSchedulePresenter", "onError", e);
 
                 if (!bMulti)
@@ -257,7 +259,7 @@ public class BroadcastSchedulePresenter {
             }
 
             @Override
-            public void a(io.a.a.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });

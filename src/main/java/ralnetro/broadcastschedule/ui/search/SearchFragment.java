@@ -22,7 +22,8 @@ import android.widget.SearchView;
 
 import com.alamkanak.weekview.WeekViewEvent;
 
-import io.a.c.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,34 +168,22 @@ public class SearchFragment extends DialogFragment {
         int day = calendar.get(Calendar.DATE);
         final String today = "" + year + '_' + month + '_' + day;
 
-        // Keep only the days from today on, ordered by key length first and then by key
+        // Keep only the days from today on, in date order
         List<Map.Entry<String, ProgramSchedule>> dates =
-                io.a.a_2.a(days).a(new g<Map.Entry<String, ProgramSchedule>>() {
+                Observable.fromIterable(days).filter(new Predicate<Map.Entry<String, ProgramSchedule>>() {
                     @Override
-                    public boolean a(Map.Entry<String, ProgramSchedule> entry) throws Exception {
-                        // A key of the same length as today's is kept if it compares equal or
-                        // greater. A longer key is always kept, and a shorter one is always
-                        // dropped.
-                        int diff = entry.getKey().length() - today.length();
-                        if (diff == 0)
-                            return entry.getKey().compareTo(today) >= 0;
-                        else
-                            return diff > 0;
+                    public boolean test(Map.Entry<String, ProgramSchedule> entry) throws Exception {
+                        // Keys are compared as dates, so "2027_1_1" follows "2026_12_31".
+                        return dayNumber(entry.getKey()) >= dayNumber(today);
                     }
                 })
-                        .a(new Comparator<Map.Entry<String, ProgramSchedule>>() {
+                        .sorted(new Comparator<Map.Entry<String, ProgramSchedule>>() {
                             @Override
                             public int compare(Map.Entry<String, ProgramSchedule> lhs, Map.Entry<String, ProgramSchedule> rhs) {
-                                // Shorter keys sort first. Keys of equal length sort as plain
-                                // strings.
-                                final int diff = lhs.getKey().length() - rhs.getKey().length();
-                                if (diff == 0) {
-                                    return lhs.getKey().compareTo(rhs.getKey());
-                                }
-                                return diff;
+                                return dayNumber(lhs.getKey()) - dayNumber(rhs.getKey());
                             }
                         })
-                        .a().a();
+                        .toList().blockingGet();
 
         for (int i = 0; i < dates.size(); i++) {
             Map.Entry<String, ProgramSchedule> entry = dates.get(i);
@@ -202,6 +191,14 @@ public class SearchFragment extends DialogFragment {
             adapter.addResults(findPrograms(entry.getKey(), entry.getValue(), query, today.equals(entry.getKey())));
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A date key "year_month_day" as the number yyyymmdd, which orders the days.
+     */
+    private static int dayNumber(String date) {
+        String[] date_arr = date.split("_");
+        return Integer.parseInt(date_arr[0]) * 10000 + Integer.parseInt(date_arr[1]) * 100 + Integer.parseInt(date_arr[2]);
     }
 
     private List<SearchResult> findPrograms(final String date, ProgramSchedule schedule, String query, boolean today) {
@@ -246,12 +243,12 @@ public class SearchFragment extends DialogFragment {
             }
         }
         // Each day's matches are sorted here before being appended after the previous days.
-        return io.a.a_2.a(result).a(new Comparator<SearchResult>() {
+        return Observable.fromIterable(result).sorted(new Comparator<SearchResult>() {
             @Override
             public int compare(SearchResult lhs, SearchResult rhs) {
-                return lhs.event.b().compareTo(rhs.event.b());
+                return lhs.event.getStartTime().compareTo(rhs.event.getStartTime());
             }
-        }).a().a();
+        }).toList().blockingGet();
     }
 
     public static class SearchResult {
@@ -274,14 +271,14 @@ public class SearchFragment extends DialogFragment {
 
         public void bind(final SearchResult result) {
             WeekViewEvent event = result.event;
-            Calendar startTime = event.b();
+            Calendar startTime = event.getStartTime();
 
             // The host activity must be a BroadcastScheduleActivity, or this cast throws.
             final BroadcastScheduleActivity activity = (BroadcastScheduleActivity) getActivity();
             int eventTextColor = activity.getWeekView().getEventTextColor();
             int textSize = (int)(activity.getWeekView().getEventTextSize() / density);
             SimpleDateFormat format = new SimpleDateFormat("MM월 dd일 (E)\n HH시 mm분");
-            binding.eventLayout.setBackgroundColor(BroadcastScheduleActivity.channelColors[event.a()]);
+            binding.eventLayout.setBackgroundColor(event.getColor());
             binding.eventLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -294,7 +291,7 @@ public class SearchFragment extends DialogFragment {
             binding.channelTextView.setText(result.channelName);
             binding.channelTextView.setTextSize(textSize);
             binding.channelTextView.setTextColor(eventTextColor);
-            binding.programTextView.setText(event.d());
+            binding.programTextView.setText(event.getName());
             binding.programTextView.setTextSize(textSize);
             binding.programTextView.setTextColor(eventTextColor);
         }

@@ -1,0 +1,1 @@
+/* native-lib: BroadcastSchedulePresenter loads this library and calls nothing in it. */

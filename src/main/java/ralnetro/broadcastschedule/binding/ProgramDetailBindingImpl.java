@@ -1,0 +1,76 @@
+package ralnetro.broadcastschedule.binding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ralnetro.broadcastschedule.R;
+
+/**
+ * Binding of viewholder_program, chosen by DataBinderMapperImpl from the root's tag.
+ */
+public class ProgramDetailBindingImpl extends ProgramDetailBinding {
+    private static final ViewDataBinding.b includes = null;
+    private static final SparseIntArray viewsWithIds;
+
+    static {
+        viewsWithIds = new SparseIntArray();
+        // Slot 0 is the root, 1 is event_layout, 2 is time_text_view, 3 is
+        // channel_text_view, 4 is program_text_view, so the array passed below has size
+        // 5.
+        viewsWithIds.put(R.id.event_layout, 1);
+        viewsWithIds.put(R.id.time_text_view, 2);
+        viewsWithIds.put(R.id.channel_text_view, 3);
+        viewsWithIds.put(R.id.program_text_view, 4);
+    }
+
+    private final LinearLayout rootLayout;
+    /**
+     * -1 sets every bit, so d() reports pending changes even before c() has run.
+     */
+    private long dirtyFlags = -1L;
+
+    public ProgramDetailBindingImpl(android.databinding.d bindingComponent, View root) {
+        this(bindingComponent, root, a(bindingComponent, root, 5, includes, viewsWithIds));
+    }
+
+    private ProgramDetailBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (LinearLayout) bindings[1], (TextView) bindings[2], (TextView) bindings[3], (TextView) bindings[4]);
+        rootLayout = (LinearLayout) bindings[0];
+        // DataBinderMapperImpl matched this root's tag to choose this class. The tag is cleared
+        // only after the views have been collected.
+        rootLayout.setTag(null);
+        a(root);
+        c();
+    }
+
+    @Override
+    public void c() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        f();
+    }
+
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) {
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0L;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package ralnetro.broadcastschedule.binding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Binding of view_content, chosen by DataBinderMapperImpl from the root's tag.
+ */
+public class UploadBindingImpl extends ViewDataBinding {
+    private static final ViewDataBinding.b includes = null;
+    private static final SparseIntArray viewsWithIds = null;
+
+    private final LinearLayout rootLayout;
+    /**
+     * -1 sets every bit, so d() reports pending changes even before c() has run.
+     */
+    private long dirtyFlags = -1L;
+
+    public UploadBindingImpl(android.databinding.d bindingComponent, View root) {
+        this(bindingComponent, root, a(bindingComponent, root, 1, includes, viewsWithIds));
+    }
+
+    private UploadBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        rootLayout = (LinearLayout) bindings[0];
+        // DataBinderMapperImpl matched this root's tag to choose this class. The tag is cleared
+        // only after the views have been collected.
+        rootLayout.setTag(null);
+        a(root);
+        c();
+    }
+
+    @Override
+    public void c() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        f();
+    }
+
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) {
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0L;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package android.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Stand-in for the data binding runtime's ViewDataBinding (the data binding runtime is not served
+ * here), with the members that the app's generated-style bindings call. The app's bindings hold no
+ * expressions, so binding runs at once instead of on the next frame.
+ */
+public abstract class ViewDataBinding {
+    private static final Map<View, ViewDataBinding> bindings = new WeakHashMap<>();
+
+    private final View root;
+    private ViewDataBinding containingBinding;
+
+    protected ViewDataBinding(d bindingComponent, View root, int localFieldCount) {
+        this.root = root;
+    }
+
+    /**
+     * The layouts included under a binding: for each parent slot, the include tags, the slots
+     * that their bindings take and their layout ids.
+     */
+    public static class b {
+        final String[][] layouts;
+        final int[][] indexes;
+        final int[][] layoutIds;
+
+        public b(int bindingCount) {
+            layouts = new String[bindingCount][];
+            indexes = new int[bindingCount][];
+            layoutIds = new int[bindingCount][];
+        }
+
+        public void a(int index, String[] layouts, int[] indexes, int[] layoutIds) {
+            this.layouts[index] = layouts;
+            this.indexes[index] = indexes;
+            this.layoutIds[index] = layoutIds;
+        }
+    }
+
+    /**
+     * Collects the views of a layout: slot 0 is the root, each view whose id viewsWithIds lists
+     * takes that slot, and each included layout's root is bound through the mapper into its slot.
+     */
+    protected static Object[] a(d bindingComponent, View root, int numBindings, b includes, SparseIntArray viewsWithIds) {
+        Object[] bindings = new Object[numBindings];
+        bindings[0] = root;
+        collect(bindingComponent, root, bindings, includes, viewsWithIds);
+        return bindings;
+    }
+
+    private static void collect(d bindingComponent, View view, Object[] bindings, b includes, SparseIntArray viewsWithIds) {
+        if (viewsWithIds != null && view.getId() != View.NO_ID && viewsWithIds.get(view.getId()) > 0) {
+            bindings[viewsWithIds.get(view.getId())] = view;
+        }
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            int slot = includes == null ? -1 : includedSlot(includes, child.getTag());
+            if (slot >= 0) {
+                bindings[slot] = DataBindingUtil.bind(bindingComponent, child, DataBindingUtil.layoutIdOf((String) child.getTag()));
+            } else {
+                collect(bindingComponent, child, bindings, includes, viewsWithIds);
+            }
+        }
+    }
+
+    private static int includedSlot(b includes, Object tag) {
+        int layoutId = tag instanceof String ? DataBindingUtil.layoutIdOf((String) tag) : 0;
+        for (int i = 0; layoutId != 0 && i < includes.layoutIds.length; i++) {
+            for (int k = 0; includes.layoutIds[i] != null && k < includes.layoutIds[i].length; k++) {
+                if (includes.layoutIds[i][k] == layoutId) {
+                    return includes.indexes[i][k];
+                }
+            }
+        }
+        return -1;
+    }
+
+    static ViewDataBinding bindingOf(View root) {
+        return bindings.get(root);
+    }
+
+    /** Marks root as bound by this binding. */
+    protected void a(View root) {
+        bindings.put(root, this);
+    }
+
+    /** Keeps an included binding, which asks this one to rebind. */
+    protected void b(ViewDataBinding included) {
+        if (included != null) {
+            included.containingBinding = this;
+        }
+    }
+
+    /** Runs an included binding's pending bindings. */
+    protected void a(ViewDataBinding included) {
+        if (included != null && included.d()) {
+            included.b();
+        }
+    }
+
+    /** Rebinds: through the containing binding where there is one. */
+    protected void f() {
+        if (containingBinding != null) {
+            containingBinding.f();
+        } else if (d()) {
+            b();
+        }
+    }
+
+    public View getRoot() {
+        return root;
+    }
+
+    /** Marks every binding as changed. */
+    public abstract void c();
+
+    /** Whether any binding has changed since the last rebind. */
+    public abstract boolean d();
+
+    /** Applies the changed bindings. */
+    protected abstract void b();
+}
