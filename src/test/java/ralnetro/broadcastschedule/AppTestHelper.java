@@ -3,7 +3,6 @@ package ralnetro.broadcastschedule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.alamkanak.weekview.WeekViewEvent;
 
@@ -14,9 +13,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -24,7 +21,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import ralnetro.broadcastschedule.ui.activities.BroadcastScheduleActivity;
@@ -37,8 +33,8 @@ public final class AppTestHelper {
     public static final String SAMPLE = "stubs/sample-schedule.json";
 
     /**
-     * Points the storage stand-in at a new, empty bucket folder, forgets the schedules that the
-     * presenter holds in memory, and sets the clock that the app's code reads to the wall clock.
+     * Points the storage stand-in at a bucket folder and forgets the schedules that the presenter
+     * holds in memory.
      */
     public static File prepare(File bucket) throws Exception {
         bucket.mkdirs();
@@ -47,7 +43,6 @@ public final class AppTestHelper {
         Field requestTimes = BroadcastSchedulePresenter.class.getDeclaredField("requestTimes");
         requestTimes.setAccessible(true);
         ((Map<?, ?>) requestTimes.get(null)).clear();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(new Date().getTime() - SystemClock.uptimeMillis()));
         return bucket;
     }
 
@@ -90,9 +85,9 @@ public final class AppTestHelper {
      * Runs the main looper until the condition holds, for at most a minute.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = new Date().getTime() + 60000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
-            if (new Date().getTime() > end) {
+            if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
