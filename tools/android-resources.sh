@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars (and target/test-aars): their classes go to
-# target/classes (target/test-classes), their resources to aapt, which writes the R classes and
+# target/classes (target/test-aar-classes, which surefire adds), their resources to aapt, which writes the R classes and
 # target/resources.ap_ for Robolectric. Then builds native-lib with gcc.
 # Argument: the framework-res.apk to link against.
 set -euo pipefail
@@ -12,7 +12,7 @@ for aar in "$out"/aars/*.aar "$out"/test-aars/*.aar; do
   dir=${aar%.aar}
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   case "$aar" in
-    "$out"/test-aars/*) classes="$out/test-classes" ;;
+    "$out"/test-aars/*) classes="$out/test-aar-classes" ;;
     *)
       classes="$out/classes"
       if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
