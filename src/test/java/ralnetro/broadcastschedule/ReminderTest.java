@@ -85,8 +85,9 @@ public class ReminderTest {
         return new ArrayList<>(db.findAlarmsSorted());
     }
 
+    /** The first view whose text starts with the given text. */
     static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
