@@ -3,6 +3,9 @@ package ralnetro.broadcastschedule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alamkanak.weekview.WeekViewEvent;
 
@@ -17,10 +20,12 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ralnetro.broadcastschedule.ui.activities.BroadcastScheduleActivity;
@@ -96,6 +101,29 @@ public final class AppTestHelper {
     }
 
     /**
+     * The first view in the tree under view that matches.
+     */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first view whose text starts with the given text.
+     */
+    public static View withText(View view, final String text) {
+        return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(text));
+    }
+
+    /**
      * The events that the main screen's week view shows.
      */
     public static List<? extends WeekViewEvent> events(BroadcastScheduleActivity activity) {
@@ -105,14 +133,15 @@ public final class AppTestHelper {
     /**
      * Starts the main screen as Android does and waits until its first load has ended.
      */
-    public static BroadcastScheduleActivity startMain() throws Exception {
-        final BroadcastScheduleActivity activity = Robolectric.buildActivity(BroadcastScheduleActivity.class).setup().get();
+    public static ActivityController<BroadcastScheduleActivity> startMain() throws Exception {
+        ActivityController<BroadcastScheduleActivity> controller = Robolectric.buildActivity(BroadcastScheduleActivity.class).setup();
+        final BroadcastScheduleActivity activity = controller.get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !events(activity).isEmpty() || ShadowToast.getLatestToast() != null;
             }
         });
-        return activity;
+        return controller;
     }
 }

@@ -53,7 +53,7 @@ public class MainScreenTest {
         File bucket = AppTestHelper.prepare();
         AppTestHelper.putSchedule(bucket, AppTestHelper.day(0), AppTestHelper.json(AppTestHelper.SAMPLE));
 
-        BroadcastScheduleActivity activity = AppTestHelper.startMain();
+        BroadcastScheduleActivity activity = AppTestHelper.startMain().get();
 
         TextView title = activity.findViewById(R.id.title_view);
         assertEquals(new SimpleDateFormat("yyyy년 M월 d일 (E)").format(Calendar.getInstance().getTime()), title.getText().toString());
@@ -76,7 +76,7 @@ public class MainScreenTest {
     public void movesADayAndSaysSoWhenADayFailsToLoad() throws Exception {
         File bucket = AppTestHelper.prepare();
         AppTestHelper.putSchedule(bucket, AppTestHelper.day(0), AppTestHelper.json(AppTestHelper.SAMPLE));
-        final BroadcastScheduleActivity activity = AppTestHelper.startMain();
+        final BroadcastScheduleActivity activity = AppTestHelper.startMain().get();
         final TextView title = activity.findViewById(R.id.title_view);
         final String today = title.getText().toString();
 

@@ -22,7 +22,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -85,20 +84,6 @@ public class ReminderTest {
         return new ArrayList<>(db.findAlarmsSorted());
     }
 
-    /** The first view whose text starts with the given text. */
-    static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Fires the next alarm that is set, as AlarmManager does at its time. */
     private void ring() throws Exception {
         alarms.getNextScheduledAlarm().operation.send();
@@ -110,7 +95,7 @@ public class ReminderTest {
         File bucket = AppTestHelper.prepare();
         AppTestHelper.putSchedule(bucket, AppTestHelper.day(0), AppTestHelper.json(AppTestHelper.SAMPLE));
         AppTestHelper.putSchedule(bucket, AppTestHelper.day(1), AppTestHelper.json(AppTestHelper.SAMPLE));
-        final BroadcastScheduleActivity activity = AppTestHelper.startMain();
+        final BroadcastScheduleActivity activity = AppTestHelper.startMain().get();
         final Object today = MainScreenTest.event(activity, "뉴스데스크");
         activity.findViewById(R.id.next_button).performClick();
         AppTestHelper.waitFor(new Callable<Boolean>() {
@@ -126,9 +111,9 @@ public class ReminderTest {
         Calendar start = AppTestHelper.day(1);
         start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE), 20, 0, 0);
         start.set(Calendar.MILLISECOND, 0);
-        assertTrue(withText(content, "뉴스데스크\nMBC\n" + ralnetro.broadcastschedule.common.TimeFormatter.formatDate(start.getTimeInMillis())) != null);
-        withText(content, "10분 전").performClick();
-        withText(content, "매주 예약").performClick();
+        assertTrue(AppTestHelper.withText(content, "뉴스데스크\nMBC\n" + ralnetro.broadcastschedule.common.TimeFormatter.formatDate(start.getTimeInMillis())) != null);
+        AppTestHelper.withText(content, "10분 전").performClick();
+        AppTestHelper.withText(content, "매주 예약").performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

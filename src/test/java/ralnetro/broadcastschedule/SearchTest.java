@@ -48,7 +48,7 @@ public class SearchTest {
         AppTestHelper.putSchedule(bucket, AppTestHelper.day(0), schedule("MBC", "Morning News", "0:00", "Night NEWS", "23:59", "Drama", "23:59"));
         // Tomorrow's programs are listed in start order; the days after it fail to load
         AppTestHelper.putSchedule(bucket, AppTestHelper.day(1), schedule("KBS1", "news at noon", "12:00", "News Early", "6:00"));
-        final BroadcastScheduleActivity activity = AppTestHelper.startMain();
+        final BroadcastScheduleActivity activity = AppTestHelper.startMain().get();
         BroadcastSchedulePresenter.scheduleCache.put(AppTestHelper.dateKey(AppTestHelper.day(-1)),
                 new Gson().fromJson(schedule("SBS", "Yesterday News", "23:00"), ProgramSchedule.class));
 
@@ -80,8 +80,8 @@ public class SearchTest {
         first.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View reminder = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(ReminderTest.withText(reminder, "매주 예약"));
-        assertNotNull(ReminderTest.withText(reminder, "Night NEWS\nMBC\n"));
+        assertNotNull(AppTestHelper.withText(reminder, "매주 예약"));
+        assertNotNull(AppTestHelper.withText(reminder, "Night NEWS\nMBC\n"));
 
         content.findViewById(R.id.close_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -36,7 +36,7 @@ public class StartApp {
         AppTestHelper.putSchedule(bucket, AppTestHelper.day(0), AppTestHelper.json(AppTestHelper.SAMPLE));
         System.out.println("Bucket: " + bucket.getAbsolutePath());
 
-        BroadcastScheduleActivity activity = AppTestHelper.startMain();
+        BroadcastScheduleActivity activity = AppTestHelper.startMain().get();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         System.out.println("Date: " + ((android.widget.TextView) activity.findViewById(R.id.title_view)).getText());
         DateTimeInterpreter interpreter = activity.getWeekView().getDateTimeInterpreter();
