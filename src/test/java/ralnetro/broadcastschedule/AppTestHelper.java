@@ -2,6 +2,7 @@ package ralnetro.broadcastschedule;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,15 @@ public final class AppTestHelper {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Opens a screen from the main screen's menu item, as Android does.
+     */
+    public static <T extends Activity> ActivityController<T> open(ActivityController<?> main, Class<T> screen, int menuItem) {
+        shadowOf(main.get()).clickMenuItem(menuItem);
+        main.pause();
+        return Robolectric.buildActivity(screen, shadowOf(main.get()).getNextStartedActivity()).setup();
     }
 
     /**

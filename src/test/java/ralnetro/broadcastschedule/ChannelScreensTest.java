@@ -25,7 +25,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,12 +49,6 @@ public class ChannelScreensTest {
     public void setUp() throws Exception {
         AppTestHelper.putSchedule(AppTestHelper.prepare(), AppTestHelper.day(0), AppTestHelper.json(AppTestHelper.SAMPLE));
         main = AppTestHelper.startMain();
-    }
-
-    private <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, int menuItem) {
-        shadowOf(main.get()).clickMenuItem(menuItem);
-        main.pause();
-        return Robolectric.buildActivity(screen, shadowOf(main.get()).getNextStartedActivity()).setup();
     }
 
     /** Leaves a screen back to the main screen and returns its column headers. */
@@ -89,7 +82,7 @@ public class ChannelScreensTest {
     @Test
     public void ordersRemovesAndNumbersTheVisibleChannels() {
         ScheduleStorage.getInstance().saveChannelNo(RuntimeEnvironment.getApplication(), "KBS1", 9);
-        ActivityController<ChannelSortActivity> sort = open(ChannelSortActivity.class, R.id.action_channel_sort);
+        ActivityController<ChannelSortActivity> sort = AppTestHelper.open(main, ChannelSortActivity.class, R.id.action_channel_sort);
         RecyclerView recycler = sort.get().findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("MBC ", "KBS1 9", "JTBC "), rows(recycler));
 
@@ -113,7 +106,7 @@ public class ChannelScreensTest {
 
     @Test
     public void choosesTheChannelsAmongTheDaysSchedule() {
-        ActivityController<ProgramSelectionActivity> select = open(ProgramSelectionActivity.class, R.id.action_channel_select);
+        ActivityController<ProgramSelectionActivity> select = AppTestHelper.open(main, ProgramSelectionActivity.class, R.id.action_channel_select);
         LinearLayout boxes = select.get().findViewById(R.id.program_layout);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < boxes.getChildCount(); i++) {
@@ -129,7 +122,7 @@ public class ChannelScreensTest {
         assertEquals(Arrays.asList("JTBC", "SBS"), back(select));
 
         // With nothing checked, the default channels come back
-        select = open(ProgramSelectionActivity.class, R.id.action_channel_select);
+        select = AppTestHelper.open(main, ProgramSelectionActivity.class, R.id.action_channel_select);
         boxes = select.get().findViewById(R.id.program_layout);
         for (int i = 0; i < boxes.getChildCount(); i++) {
             ((CheckBox) boxes.getChildAt(i)).setChecked(false);
