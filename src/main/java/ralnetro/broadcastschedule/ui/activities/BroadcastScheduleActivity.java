@@ -305,8 +305,11 @@ public class BroadcastScheduleActivity extends AppCompatActivity implements Sche
     private static String channelOf(String program, Calendar start) {
         String dateKey = start.get(Calendar.YEAR) + "_" + (start.get(Calendar.MONTH) + 1) + "_" + start.get(Calendar.DAY_OF_MONTH);
         ProgramSchedule day = BroadcastSchedulePresenter.scheduleCache.get(dateKey);
-        for (String category : day == null ? new ArrayList<String>() : day.getCategoryList()) {
-            for (ProgramSchedule.Channel channel : day.get(category)) {
+        if (day == null) {
+            return "";
+        }
+        for (List<ProgramSchedule.Channel> categoryChannels : day.getCategorys().values()) {
+            for (ProgramSchedule.Channel channel : categoryChannels) {
                 for (ProgramSchedule.Program item : channel == null ? new ArrayList<ProgramSchedule.Program>() : channel.getProgramList()) {
                     if (item.getName().equals(program) && item.getStartHour() == start.get(Calendar.HOUR_OF_DAY)
                             && item.getStartMin() == start.get(Calendar.MINUTE)) {
@@ -343,8 +346,13 @@ public class BroadcastScheduleActivity extends AppCompatActivity implements Sche
                 startActivity(new Intent(this, ChannelSortActivity.class));
                 return true;
             case R.id.action_channel_select:
+                // The choice is among the channels of the displayed day's schedule
+                if (schedule == null) {
+                    Toast.makeText(this, "편성표를 불러오지 못했습니다", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 ArrayList<String> names = new ArrayList<>();
-                for (String category : schedule == null ? new ArrayList<String>() : schedule.getCategoryList()) {
+                for (String category : schedule.getCategoryList()) {
                     for (ProgramSchedule.Channel channel : schedule.get(category)) {
                         names.add(channel.getName());
                     }
