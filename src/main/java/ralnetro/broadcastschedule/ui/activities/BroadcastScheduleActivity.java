@@ -30,7 +30,6 @@ import java.util.Map;
 
 import ralnetro.broadcastschedule.R;
 import ralnetro.broadcastschedule.binding.ActivityMainBaseBinding;
-import ralnetro.broadcastschedule.common.AppLog;
 import ralnetro.broadcastschedule.common.TimeFormatter;
 import ralnetro.broadcastschedule.model.ProgramSchedule;
 import ralnetro.broadcastschedule.storage.ScheduleDatabase;
@@ -44,8 +43,6 @@ import ralnetro.broadcastschedule.ui.search.SearchFragment;
  * days, and its header shows the channel instead of that date.
  */
 public class BroadcastScheduleActivity extends AppCompatActivity implements ScheduleCallback {
-
-    public static final String TAG = AppLog.simpleNameOf(BroadcastScheduleActivity.class);
 
     /**
      * Background colours of normal, live and rerun programs while no setting is stored.
