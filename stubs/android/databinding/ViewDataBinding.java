@@ -23,22 +23,19 @@ public abstract class ViewDataBinding {
     }
 
     /**
-     * The layouts included under a binding: for each parent slot, the include tags, the slots
-     * that their bindings take and their layout ids.
+     * The layouts included under a binding: for each parent slot, the slots that their bindings
+     * take and their layout ids.
      */
     public static class b {
-        final String[][] layouts;
         final int[][] indexes;
         final int[][] layoutIds;
 
         public b(int bindingCount) {
-            layouts = new String[bindingCount][];
             indexes = new int[bindingCount][];
             layoutIds = new int[bindingCount][];
         }
 
         public void a(int index, String[] layouts, int[] indexes, int[] layoutIds) {
-            this.layouts[index] = layouts;
             this.indexes[index] = indexes;
             this.layoutIds[index] = layoutIds;
         }
@@ -65,18 +62,19 @@ public abstract class ViewDataBinding {
         ViewGroup group = (ViewGroup) view;
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            int slot = includes == null ? -1 : includedSlot(includes, child.getTag());
+            Object tag = child.getTag();
+            int layoutId = includes != null && tag instanceof String ? DataBindingUtil.layoutIdOf((String) tag) : 0;
+            int slot = layoutId == 0 ? -1 : includedSlot(includes, layoutId);
             if (slot >= 0) {
-                bindings[slot] = DataBindingUtil.bind(bindingComponent, child, DataBindingUtil.layoutIdOf((String) child.getTag()));
+                bindings[slot] = DataBindingUtil.bind(bindingComponent, child, layoutId);
             } else {
                 collect(bindingComponent, child, bindings, includes, viewsWithIds);
             }
         }
     }
 
-    private static int includedSlot(b includes, Object tag) {
-        int layoutId = tag instanceof String ? DataBindingUtil.layoutIdOf((String) tag) : 0;
-        for (int i = 0; layoutId != 0 && i < includes.layoutIds.length; i++) {
+    private static int includedSlot(b includes, int layoutId) {
+        for (int i = 0; i < includes.layoutIds.length; i++) {
             for (int k = 0; includes.layoutIds[i] != null && k < includes.layoutIds[i].length; k++) {
                 if (includes.layoutIds[i][k] == layoutId) {
                     return includes.indexes[i][k];

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.alamkanak.weekview.DateTimeInterpreter;
 import com.alamkanak.weekview.WeekViewEvent;
 
 import java.io.File;
@@ -12,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +39,10 @@ public class StartApp {
         BroadcastScheduleActivity activity = AppTestHelper.startMain().get();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         System.out.println("Date: " + ((android.widget.TextView) activity.findViewById(R.id.title_view)).getText());
-        DateTimeInterpreter interpreter = activity.getWeekView().getDateTimeInterpreter();
         SimpleDateFormat time = new SimpleDateFormat("HH:mm");
-        for (int column = 0; ; column++) {
-            Calendar date = Calendar.getInstance();
-            date.clear();
-            date.set(2000, Calendar.JANUARY, 1 + column);
-            String header = interpreter.interpretDate(date);
-            if (header.isEmpty()) {
-                break;
-            }
-            System.out.println("Channel " + (column + 1) + ": " + header);
+        List<String> headers = MainScreenTest.headers(activity);
+        for (int column = 0; column < headers.size(); column++) {
+            System.out.println("Channel " + (column + 1) + ": " + headers.get(column));
             for (WeekViewEvent event : AppTestHelper.events(activity)) {
                 if (event.getStartTime().get(Calendar.DAY_OF_MONTH) == 1 + column) {
                     System.out.println("  " + time.format(event.getStartTime().getTime()) + "-"
