@@ -20,11 +20,15 @@ public class BroadcastApplication extends Application
         // reach that handler.
         ScheduleDatabase.initRealm(getApplicationContext());
         FirebaseCrash.a("Application Started");
-        // Report every uncaught exception to Firebase crash reporting
+        // Report every uncaught exception to Firebase crash reporting, then hand it to the
+        // previous handler, which ends the process
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 FirebaseCrash.a(ex);
+                if (previousHandler != null)
+                    previousHandler.uncaughtException(thread, ex);
             }
         });
     }

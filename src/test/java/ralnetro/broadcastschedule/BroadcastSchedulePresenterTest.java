@@ -72,6 +72,7 @@ public class BroadcastSchedulePresenterTest {
 
     @Test
     public void downloadsAMissingFileAndAnswersARepeatWithinTenMinutesFromMemory() throws Exception {
+        ScheduleStorage.getInstance().deleteOldSchedules(context);
         Calendar today = AppTestHelper.day(0);
         File object = AppTestHelper.putSchedule(bucket, today, schedule("B1"));
 
@@ -93,17 +94,23 @@ public class BroadcastSchedulePresenterTest {
     }
 
     @Test
-    public void downloadsAStoredFileThatChanged() throws Exception {
-        Calendar today = AppTestHelper.day(0);
-        AppTestHelper.putSchedule(bucket, today, schedule("B22"));
-        AppTestHelper.putSchedule(storedFile(today).getParentFile(), storedFile(today).getName(), schedule("A1"));
+    public void downloadsAStoredFileThatChangedTodayAndNextMonth() throws Exception {
+        Calendar nextMonth = AppTestHelper.day(0);
+        nextMonth.add(Calendar.MONTH, 1);
+        nextMonth.set(Calendar.DAY_OF_MONTH, 1);
+        for (Calendar day : new Calendar[] {AppTestHelper.day(0), nextMonth}) {
+            AppTestHelper.putSchedule(bucket, day, schedule("B22"));
+            AppTestHelper.putSchedule(storedFile(day).getParentFile(), storedFile(day).getName(), schedule("A1"));
 
-        assertEquals("B22", load(today));
+            assertEquals("B22", load(day));
+        }
     }
 
     @Test
-    public void failsWithNoObjectAnywhereAndWithAnEmptyProgramList() throws Exception {
+    public void failsWithNoObjectAnywhereAndWithAnEmptyProgramListAndTriesAgainAtOnce() throws Exception {
         assertEquals("Exception", load(AppTestHelper.day(1)));
+        AppTestHelper.putSchedule(bucket, AppTestHelper.day(1), schedule("B1"));
+        assertEquals("B1", load(AppTestHelper.day(1)));
 
         AppTestHelper.putSchedule(bucket, AppTestHelper.day(2), schedule(null));
         assertEquals("Throwable", load(AppTestHelper.day(2)));

@@ -1,6 +1,7 @@
 package ralnetro.broadcastschedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -14,10 +15,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ralnetro.broadcastschedule.ui.activities.BroadcastScheduleActivity;
@@ -99,5 +102,20 @@ public class MainScreenTest {
             }
         });
         assertEquals(today, title.getText().toString());
+    }
+
+    @Test
+    public void reportsAnUncaughtExceptionAndHandsItToThePreviousHandler() {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        final AtomicReference<Throwable> handed = new AtomicReference<>();
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.set(ex));
+            RuntimeEnvironment.getApplication().onCreate();
+            Throwable crash = new IllegalStateException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, handed.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 }

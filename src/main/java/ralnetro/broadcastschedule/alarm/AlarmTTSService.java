@@ -23,7 +23,7 @@ public class AlarmTTSService extends Service implements TextToSpeech.OnInitListe
 
 	/**
 	 * Set only after the engine reports success in onInit. Until then, messages wait in
-	 * pendingMessages.
+	 * pendingMessages. When the engine fails to start, the service stops.
 	 */
 	private AtomicBoolean ready = new AtomicBoolean(false);
 
@@ -93,6 +93,9 @@ public class AlarmTTSService extends Service implements TextToSpeech.OnInitListe
 		if (status == TextToSpeech.SUCCESS) {
 			ready.set(true);
 			speakPending();
+		}
+		else {
+			stopSelf();
 		}
 	}
 

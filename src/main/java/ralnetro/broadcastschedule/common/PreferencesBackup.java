@@ -110,8 +110,11 @@ public class PreferencesBackup {
         } finally {
             try {
                 if (output != null) {
-                    output.flush();
-                    output.close();
+                    try {
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -129,10 +132,12 @@ public class PreferencesBackup {
             return true;
         }
 
+        FileInputStream fileInput = null;
         ObjectInputStream input = null;
 
         try {
-            input = new ObjectInputStream(new FileInputStream(restoreFile)) {
+            fileInput = new FileInputStream(restoreFile);
+            input = new ObjectInputStream(fileInput) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     // Only the listed classes may be deserialized. Any other class throws
@@ -188,6 +193,8 @@ public class PreferencesBackup {
             try {
                 if(input != null) {
                     input.close();
+                } else if(fileInput != null) {
+                    fileInput.close();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();

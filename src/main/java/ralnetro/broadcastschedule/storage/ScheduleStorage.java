@@ -198,7 +198,9 @@ public class ScheduleStorage {
         Date prevDate = calendar.getTime();
         long prevTimestamp = prevDate.getTime();
         File[] deleteList = scheduleDir.listFiles();
-        for (File file : scheduleDir.listFiles()) {
+        if (deleteList == null)
+            return;
+        for (File file : deleteList) {
             if (file.lastModified() < prevTimestamp) {
                 file.delete();
             }

@@ -97,7 +97,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             public void onClick(DialogInterface dialog, int which) {
                 int number;
                 if (input.getText().toString().length() > 0) {
-                    number = Integer.parseInt(input.getText().toString());
+                    try {
+                        number = Integer.parseInt(input.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // A number past the int range is not stored; the old number stays.
+                        return;
+                    }
 
                 } else {
                     number = Integer.MAX_VALUE;

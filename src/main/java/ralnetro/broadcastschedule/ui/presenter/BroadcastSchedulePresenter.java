@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,14 +36,14 @@ import ralnetro.broadcastschedule.ui.callback.ScheduleCallback;
 public class BroadcastSchedulePresenter {
     /**
      * Shared by all instances and keyed by dateKey. Only schedules that pass the check in the
-     * success callback are put here.
+     * success callback are put here. Batch loads fill it from several threads at once.
      */
-    public static HashMap<String, ProgramSchedule> scheduleCache = new HashMap<>();
+    public static ConcurrentHashMap<String, ProgramSchedule> scheduleCache = new ConcurrentHashMap<>();
     /**
      * Last fetch time per dateKey. A repeat request within 10 minutes is answered from
-     * scheduleCache.
+     * scheduleCache once it holds that day.
      */
-    private static HashMap<String, Long> requestTimes = new HashMap<>();
+    private static ConcurrentHashMap<String, Long> requestTimes = new ConcurrentHashMap<>();
 
     static {
         System.loadLibrary("native-lib");
@@ -92,20 +93,22 @@ public class BroadcastSchedulePresenter {
 
                 long cur = System.currentTimeMillis();
                 Calendar today = Calendar.getInstance();
-                int currentDay = today.get(Calendar.DAY_OF_MONTH);
+                Calendar requested = (Calendar) today.clone();
+                requested.set(year, month - 1, day);
                 Long lastRequestTime;
 
-                // Only day of month is compared. A negative value sends an existing stored file
-                // back without comparing sizes.
-                int dayInterval = day - currentDay;
+                // Days from today to the requested date, across month and year ends. A negative
+                // value sends an existing stored file back without comparing sizes.
+                int dayInterval = (int) Math.round((requested.getTimeInMillis() - today.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
                 boolean bExist = false;
 
                 // Memory Cache
                 lastRequestTime = requestTimes.get(dateKey);
                 if (lastRequestTime != null) {
                     // 10 * 60 * 1000 = 600,000 ms. The time is recorded before fetching, so the
-                    // next request within that window reads the cache.
-                    if (cur - lastRequestTime <= 10 * 60 * 1000) {
+                    // next request within that window reads the cache, unless the load failed,
+                    // was rejected or has not ended.
+                    if (cur - lastRequestTime <= 10 * 60 * 1000 && scheduleCache.get(dateKey) != null) {
                         AppLog.debug("BroadcastSchedulePresenter", "DATE=" + dateKey + ", Memory Read");
                         return Single.just(scheduleCache.get(dateKey));
                     }
