@@ -22,7 +22,7 @@ import java.util.List;
  * JSON in a file in the app's files folder and written at each commit, so that the objects
  * outlive the process. Changes are allowed only inside a transaction.
  */
-public class Realm extends j {
+public class Realm extends BaseRealm {
     private static final Gson gson = new Gson();
     private static Realm instance;
 
@@ -34,22 +34,20 @@ public class Realm extends j {
         this.file = file;
     }
 
-    /** init: opens the store of this app's files folder. */
-    public static synchronized void a(Context context) {
+    /** Opens the store of this app's files folder. */
+    public static synchronized void init(Context context) {
         instance = new Realm(new File(context.getFilesDir(), "default.realm"));
         instance.load();
     }
 
-    /** getDefaultInstance. */
-    public static synchronized Realm k() {
+    public static synchronized Realm getDefaultInstance() {
         if (instance == null) {
-            throw new IllegalStateException("Call Realm.a(context) before using Realm.");
+            throw new IllegalStateException("Call Realm.init(context) before using Realm.");
         }
         return instance;
     }
 
-    /** copyToRealm. */
-    public synchronized <E extends p> E a(E object) {
+    public synchronized <E extends RealmModel> E copyToRealm(E object) {
         checkInTransaction();
         RealmObject realmObject = (RealmObject) object;
         realmObject.realm = this;
@@ -57,27 +55,25 @@ public class Realm extends j {
         return object;
     }
 
-    /** where. */
-    public <E extends p> RealmQuery<E> a(Class<E> clazz) {
+    public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }
 
-    /** beginTransaction. */
-    public synchronized void b() {
+    public synchronized void beginTransaction() {
         if (inTransaction) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
         inTransaction = true;
     }
 
-    /** commitTransaction: writes the store to its file. */
-    public synchronized void c() {
+    /** Writes the store to its file. */
+    public synchronized void commitTransaction() {
         checkInTransaction();
         inTransaction = false;
         save();
     }
 
-    synchronized <E extends p> List<E> objectsOf(Class<E> clazz) {
+    synchronized <E extends RealmModel> List<E> objectsOf(Class<E> clazz) {
         List<E> found = new ArrayList<>();
         for (RealmObject object : objects) {
             if (clazz.isInstance(object)) {

@@ -4,7 +4,7 @@ package io.realm;
  * Stand-in for Realm's RealmObject (Realm for the JVM is not served here): a model object that
  * knows the store holding it, so that it can delete itself.
  */
-public abstract class RealmObject implements p {
+public abstract class RealmObject implements RealmModel {
     transient Realm realm;
 
     public final void delete() {

@@ -10,7 +10,7 @@ import java.util.List;
  * Stand-in for Realm's RealmQuery (Realm for the JVM is not served here): all objects of one model
  * class, sorted on named fields.
  */
-public class RealmQuery<E extends p> {
+public class RealmQuery<E extends RealmModel> {
     private final Realm realm;
     private final Class<E> clazz;
 
@@ -19,8 +19,8 @@ public class RealmQuery<E extends p> {
         this.clazz = clazz;
     }
 
-    /** findAllSorted: sorted on each field in turn, a field that the model lacks failing. */
-    public RealmResults<E> a(String[] fieldNames, final Sort[] sortOrders) {
+    /** Sorted on each field in turn, a field that the model lacks failing. */
+    public RealmResults<E> findAllSorted(String[] fieldNames, final Sort[] sortOrders) {
         final Field[] fields = new Field[fieldNames.length];
         for (int i = 0; i < fieldNames.length; i++) {
             fields[i] = field(fieldNames[i]);

@@ -7,7 +7,7 @@ import java.util.List;
  * Stand-in for Realm's RealmResults (Realm for the JVM is not served here): the objects that a
  * query found, in its order, as they stood when it ran.
  */
-public class RealmResults<E extends p> extends AbstractList<E> {
+public class RealmResults<E extends RealmModel> extends AbstractList<E> {
     private final List<E> objects;
 
     RealmResults(List<E> objects) {

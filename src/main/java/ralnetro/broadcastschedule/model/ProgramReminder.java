@@ -1,13 +1,13 @@
 package ralnetro.broadcastschedule.model;
 
 import io.realm.RealmObject;
-import io.realm.b;
+import io.realm.ProgramReminderRealmProxyInterface;
 
 /**
- * Realm model; the public getters and setters go through the one-letter methods below, which read
- * and write the fields.
+ * Realm model; the public getters and setters go through the realmGet$ and realmSet$ methods below,
+ * which read and write the fields.
  */
-public class ProgramReminder extends RealmObject implements b {
+public class ProgramReminder extends RealmObject implements ProgramReminderRealmProxyInterface {
     private int sortOrder;
     private String title;
     private boolean enabled;
@@ -18,99 +18,95 @@ public class ProgramReminder extends RealmObject implements b {
      * New reminders start disabled.
      */
     public ProgramReminder() {
-        a(false);
+        realmSet$enabled(false);
     }
 
     public int getSortOrder() {
-        return b();
+        return realmGet$sortOrder();
     }
 
     public void setSortOrder(int sortOrder) {
-        a(sortOrder);
+        realmSet$sortOrder(sortOrder);
     }
 
     public long getStartTime() {
-        return c();
+        return realmGet$startTime();
     }
 
     public void setStartTime(long startTime) {
-        a(startTime);
+        realmSet$startTime(startTime);
     }
 
     public long getEndTime() {
-        return d();
+        return realmGet$endTime();
     }
 
     public void setEndTime(long endTime) {
-        b(endTime);
+        realmSet$endTime(endTime);
     }
 
     public String getTitle() {
-        return e();
+        return realmGet$title();
     }
 
     public void setTitle(String title) {
-        a(title);
+        realmSet$title(title);
     }
 
     public boolean isEnabled() {
-        return f();
+        return realmGet$enabled();
     }
 
     public void setEnabled(boolean enabled) {
-        a(enabled);
+        realmSet$enabled(enabled);
     }
 
-    /**
-     * a is overloaded by argument type (int sortOrder, long startTime, String title, boolean
-     * enabled), so changing an argument's type silently writes a different field.
-     */
-    public void a(int sortOrder) {
+    public void realmSet$sortOrder(int sortOrder) {
         this.sortOrder = sortOrder;
     }
 
     @Override
-    public void a(long startTime) {
+    public void realmSet$startTime(long startTime) {
         this.startTime = startTime;
     }
 
     @Override
-    public void a(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public void a(boolean enabled) {
+    public void realmSet$enabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     @Override
-    public int b() {
+    public int realmGet$sortOrder() {
         return this.sortOrder;
     }
 
     @Override
-    public void b(long endTime) {
+    public void realmSet$endTime(long endTime) {
         this.endTime = endTime;
     }
 
     @Override
-    public long c() {
+    public long realmGet$startTime() {
         return this.startTime;
     }
 
     @Override
-    public long d() {
+    public long realmGet$endTime() {
         return this.endTime;
     }
 
     @Override
-    public String e() {
+    public String realmGet$title() {
         return this.title;
     }
 
     @Override
-    public boolean f() {
+    public boolean realmGet$enabled() {
         return this.enabled;
     }
 }

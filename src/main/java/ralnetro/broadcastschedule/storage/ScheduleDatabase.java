@@ -21,15 +21,15 @@ public class ScheduleDatabase {
     }
 
     public static void initRealm(Context context) {
-        Realm.a(context);
+        Realm.init(context);
     }
 
     public void openRealm() {
-        realm = Realm.k();
+        realm = Realm.getDefaultInstance();
     }
 
     public void saveAlarm(ProgramReminder reminder) {
-        realm.a(reminder);
+        realm.copyToRealm(reminder);
     }
 
     public void cancelAlarm(ProgramReminder reminder) {
@@ -37,11 +37,11 @@ public class ScheduleDatabase {
     }
 
     public void startTransaction() {
-        realm.b();
+        realm.beginTransaction();
     }
 
     public void endTransaction() {
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
@@ -49,7 +49,7 @@ public class ScheduleDatabase {
      * descending.
      */
     public RealmResults<ProgramReminder> findAlarmsSorted() {
-        return realm.a(ProgramReminder.class)
-                .a(new String[]{"endTime", "startTime"}, new Sort[]{Sort.ASCENDING, Sort.DESCENDING});
+        return realm.where(ProgramReminder.class)
+                .findAllSorted(new String[]{"endTime", "startTime"}, new Sort[]{Sort.ASCENDING, Sort.DESCENDING});
     }
 }

@@ -1,5 +1,5 @@
 package io.realm;
 
 /** Stand-in for Realm's base realm type (Realm for the JVM is not served here). */
-public abstract class j {
+public abstract class BaseRealm {
 }
