@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * view's tag, and then through the mappers that one depends on.
  */
 public class DataBindingUtil {
-    private static final c mapper = new ralnetro.broadcastschedule.DataBinderMapperImpl();
+    private static final DataBinderMapper mapper = new ralnetro.broadcastschedule.DataBinderMapperImpl();
 
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
@@ -37,21 +37,21 @@ public class DataBindingUtil {
         return bind(null, root, layoutId);
     }
 
-    static <T extends ViewDataBinding> T bind(d component, View root, int layoutId) {
-        ViewDataBinding binding = mapper.a(component, root, layoutId);
-        for (c dependency : mapper.a()) {
+    static <T extends ViewDataBinding> T bind(DataBindingComponent component, View root, int layoutId) {
+        ViewDataBinding binding = mapper.getDataBinder(component, root, layoutId);
+        for (DataBinderMapper dependency : mapper.collectDependencies()) {
             if (binding == null) {
-                binding = dependency.a(component, root, layoutId);
+                binding = dependency.getDataBinder(component, root, layoutId);
             }
         }
         return (T) binding;
     }
 
     static int layoutIdOf(String tag) {
-        int layoutId = mapper.a(tag);
-        for (c dependency : mapper.a()) {
+        int layoutId = mapper.getLayoutId(tag);
+        for (DataBinderMapper dependency : mapper.collectDependencies()) {
             if (layoutId == 0) {
-                layoutId = dependency.a(tag);
+                layoutId = dependency.getLayoutId(tag);
             }
         }
         return layoutId;

@@ -18,7 +18,7 @@ public abstract class ViewDataBinding {
     private final View root;
     private ViewDataBinding containingBinding;
 
-    protected ViewDataBinding(d bindingComponent, View root, int localFieldCount) {
+    protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         this.root = root;
     }
 
@@ -26,16 +26,16 @@ public abstract class ViewDataBinding {
      * The layouts included under a binding: for each parent slot, the slots that their bindings
      * take and their layout ids.
      */
-    public static class b {
+    public static class IncludedLayouts {
         final int[][] indexes;
         final int[][] layoutIds;
 
-        public b(int bindingCount) {
+        public IncludedLayouts(int bindingCount) {
             indexes = new int[bindingCount][];
             layoutIds = new int[bindingCount][];
         }
 
-        public void a(int index, String[] layouts, int[] indexes, int[] layoutIds) {
+        public void setIncludes(int index, String[] layouts, int[] indexes, int[] layoutIds) {
             this.indexes[index] = indexes;
             this.layoutIds[index] = layoutIds;
         }
@@ -45,14 +45,14 @@ public abstract class ViewDataBinding {
      * Collects the views of a layout: slot 0 is the root, each view whose id viewsWithIds lists
      * takes that slot, and each included layout's root is bound through the mapper into its slot.
      */
-    protected static Object[] a(d bindingComponent, View root, int numBindings, b includes, SparseIntArray viewsWithIds) {
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         bindings[0] = root;
         collect(bindingComponent, root, bindings, includes, viewsWithIds);
         return bindings;
     }
 
-    private static void collect(d bindingComponent, View view, Object[] bindings, b includes, SparseIntArray viewsWithIds) {
+    private static void collect(DataBindingComponent bindingComponent, View view, Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
         if (viewsWithIds != null && view.getId() != View.NO_ID && viewsWithIds.get(view.getId()) > 0) {
             bindings[viewsWithIds.get(view.getId())] = view;
         }
@@ -73,7 +73,7 @@ public abstract class ViewDataBinding {
         }
     }
 
-    private static int includedSlot(b includes, int layoutId) {
+    private static int includedSlot(IncludedLayouts includes, int layoutId) {
         for (int i = 0; i < includes.layoutIds.length; i++) {
             for (int k = 0; includes.layoutIds[i] != null && k < includes.layoutIds[i].length; k++) {
                 if (includes.layoutIds[i][k] == layoutId) {
@@ -89,30 +89,30 @@ public abstract class ViewDataBinding {
     }
 
     /** Marks root as bound by this binding. */
-    protected void a(View root) {
+    protected void setRootTag(View root) {
         bindings.put(root, this);
     }
 
     /** Keeps an included binding, which asks this one to rebind. */
-    protected void b(ViewDataBinding included) {
+    protected void setContainedBinding(ViewDataBinding included) {
         if (included != null) {
             included.containingBinding = this;
         }
     }
 
     /** Runs an included binding's pending bindings. */
-    protected void a(ViewDataBinding included) {
-        if (included != null && included.d()) {
-            included.b();
+    protected void executeBindingsOn(ViewDataBinding included) {
+        if (included != null && included.hasPendingBindings()) {
+            included.executeBindings();
         }
     }
 
     /** Rebinds: through the containing binding where there is one. */
-    protected void f() {
+    protected void requestRebind() {
         if (containingBinding != null) {
-            containingBinding.f();
-        } else if (d()) {
-            b();
+            containingBinding.requestRebind();
+        } else if (hasPendingBindings()) {
+            executeBindings();
         }
     }
 
@@ -121,11 +121,11 @@ public abstract class ViewDataBinding {
     }
 
     /** Marks every binding as changed. */
-    public abstract void c();
+    public abstract void invalidateAll();
 
     /** Whether any binding has changed since the last rebind. */
-    public abstract boolean d();
+    public abstract boolean hasPendingBindings();
 
     /** Applies the changed bindings. */
-    protected abstract void b();
+    protected abstract void executeBindings();
 }

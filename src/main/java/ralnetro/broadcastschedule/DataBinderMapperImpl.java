@@ -1,8 +1,8 @@
 package ralnetro.broadcastschedule;
 
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
-import android.databinding.c;
-import android.databinding.d;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -28,7 +28,7 @@ import ralnetro.broadcastschedule.binding.WeekViewBinding;
  * Maps this app's layout resources to generated binding classes. The root view's tag, such as
  * "layout/activity_main_0" or "layout-land/content_main_0", selects the class.
  */
-public class DataBinderMapperImpl extends c {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Local codes start at 1 because SparseIntArray.get returns 0 for a missing key. A result of 0
    * therefore means the layout is not registered here.
@@ -64,7 +64,7 @@ public class DataBinderMapperImpl extends c {
   }
 
   @Override
-  public ViewDataBinding a(d component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = layoutIds.get(layoutId);
     // An unregistered layoutId yields 0 and falls through to return null instead of throwing.
     if(localizedLayoutId > 0) {
@@ -157,7 +157,7 @@ public class DataBinderMapperImpl extends c {
   }
 
   @Override
-  public ViewDataBinding a(d component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // Null or empty input returns null before any lookup, so views[0] is read only when it exists.
     if(views == null || views.length == 0) {
       return null;
@@ -176,7 +176,7 @@ public class DataBinderMapperImpl extends c {
   }
 
   @Override
-  public int a(String tag) {
+  public int getLayoutId(String tag) {
     // Returns 0 for a null tag or an unrecognised tag.
     if (tag == null) {
       return 0;
@@ -186,16 +186,16 @@ public class DataBinderMapperImpl extends c {
   }
 
   @Override
-  public List<c> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // There is exactly one dependency mapper, the base adapters mapper from the data binding
     // library.
-    ArrayList<c> result = new ArrayList<c>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   /**
-   * A nested holder class means the tag map is built only when a(String) first reads it, through
+   * A nested holder class means the tag map is built only when getLayoutId(String) first reads it, through
    * Java's lazy class initialization.
    */
   private static class TagLayoutHolder {

@@ -10,7 +10,7 @@ import android.view.View;
 import ralnetro.broadcastschedule.R;
 
 public class ActivityChannelSortBinding extends ChannelSortBaseBinding {
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
 
     static {
@@ -23,34 +23,35 @@ public class ActivityChannelSortBinding extends ChannelSortBaseBinding {
 
     private final CoordinatorLayout rootLayout;
     /**
-     * -1 sets every bit, so d() reports pending changes even before c() has run.
+     * -1 sets every bit, so hasPendingBindings() reports pending changes even before
+     * invalidateAll() has run.
      */
     private long dirtyFlags = -1L;
 
-    public ActivityChannelSortBinding(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 3, includes, viewsWithIds));
+    public ActivityChannelSortBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
     }
 
-    private ActivityChannelSortBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private ActivityChannelSortBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RecyclerView) bindings[2], (Toolbar) bindings[1]);
         rootLayout = (CoordinatorLayout) bindings[0];
         // DataBinderMapperImpl matched this root's tag to choose this class. The tag is cleared
         // only after the views have been collected.
         rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -61,7 +62,7 @@ public class ActivityChannelSortBinding extends ChannelSortBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -13,7 +13,7 @@ public abstract class ActivityContentBaseBinding extends ViewDataBinding {
     public final LinearLayout contentLayout;
     public final Toolbar toolbar;
 
-    protected ActivityContentBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount, LinearLayout contentLayout, Toolbar toolbar) {
+    protected ActivityContentBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout contentLayout, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.contentLayout = contentLayout;
         this.toolbar = toolbar;

@@ -10,13 +10,13 @@ public abstract class ActivityMainBaseBinding extends ViewDataBinding {
     public final Toolbar toolbar;
 
     /**
-     * contentMain is the binding of the included content_main layout. It is passed to b() as soon
-     * as it is assigned.
+     * contentMain is the binding of the included content_main layout. It is passed to
+     * setContainedBinding() as soon as it is assigned.
      */
-    protected ActivityMainBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount, ContentMainBaseBinding contentMain, Toolbar toolbar) {
+    protected ActivityMainBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, ContentMainBaseBinding contentMain, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.contentMain = contentMain;
-        b(this.contentMain);
+        setContainedBinding(this.contentMain);
         this.toolbar = toolbar;
     }
 }

@@ -9,15 +9,15 @@ import android.view.View;
 import ralnetro.broadcastschedule.R;
 
 public class ActivityMainBinding extends ActivityMainBaseBinding {
-    private static final ViewDataBinding.b includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
 
     static {
         // content_main is included at binding index 1 under the root view
-        includes = new ViewDataBinding.b(3);
+        includes = new ViewDataBinding.IncludedLayouts(3);
         // Include group 0 sits under the root view. With toolbar at slot 2, the bindings array
         // needs 3 slots.
-        includes.a(0, new String[]{"content_main"},
+        includes.setIncludes(0, new String[]{"content_main"},
                 new int[]{1},
                 new int[]{R.layout.content_main});
         viewsWithIds = new SparseIntArray();
@@ -27,33 +27,33 @@ public class ActivityMainBinding extends ActivityMainBaseBinding {
     private final CoordinatorLayout rootLayout;
     private long dirtyFlags = -1L;
 
-    public ActivityMainBinding(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 3, includes, viewsWithIds));
+    public ActivityMainBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
     }
 
-    private ActivityMainBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private ActivityMainBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // localFieldCount is 1 here, where the other bindings pass 0. bindings[1] must be a
         // ContentMainBaseBinding or this cast fails.
         super(bindingComponent, root, 1, (ContentMainBaseBinding) bindings[1], (Toolbar) bindings[2]);
         rootLayout = (CoordinatorLayout) bindings[0];
         rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // The flag value is 2 here, not 1. The included binding is invalidated as well, and
-            // d() also asks it for pending changes.
+            // hasPendingBindings() also asks it for pending changes.
             dirtyFlags = 2L;
         }
-        contentMain.c();
-        f();
+        contentMain.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -62,7 +62,7 @@ public class ActivityMainBinding extends ActivityMainBaseBinding {
 
         // The child is queried outside this binding's lock, so that lock is not held during the
         // child's check.
-        if (contentMain.d()) {
+        if (contentMain.hasPendingBindings()) {
             return true;
         }
 
@@ -70,7 +70,7 @@ public class ActivityMainBinding extends ActivityMainBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
 
         synchronized (this) {
@@ -78,6 +78,6 @@ public class ActivityMainBinding extends ActivityMainBaseBinding {
             this.dirtyFlags = 0L;
         }
 
-        a(contentMain);
+        executeBindingsOn(contentMain);
     }
 }

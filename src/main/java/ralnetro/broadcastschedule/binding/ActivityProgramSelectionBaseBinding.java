@@ -15,7 +15,7 @@ public abstract class ActivityProgramSelectionBaseBinding extends ViewDataBindin
     public final LinearLayout programLayout;
     public final Toolbar toolbar;
 
-    protected ActivityProgramSelectionBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount, NestedScrollView nestedScrollView, LinearLayout programLayout, Toolbar toolbar) {
+    protected ActivityProgramSelectionBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, NestedScrollView nestedScrollView, LinearLayout programLayout, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.nestedScrollView = nestedScrollView;
         this.programLayout = programLayout;

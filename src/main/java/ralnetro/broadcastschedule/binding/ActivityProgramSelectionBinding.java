@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import ralnetro.broadcastschedule.R;
 
 public class ActivityProgramSelectionBinding extends ActivityProgramSelectionBaseBinding {
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
 
     static {
@@ -25,34 +25,35 @@ public class ActivityProgramSelectionBinding extends ActivityProgramSelectionBas
 
     private final CoordinatorLayout rootLayout;
     /**
-     * -1 sets every bit, so d() reports pending changes even before c() has run.
+     * -1 sets every bit, so hasPendingBindings() reports pending changes even before
+     * invalidateAll() has run.
      */
     private long dirtyFlags = -1L;
 
-    public ActivityProgramSelectionBinding(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 4, includes, viewsWithIds));
+    public ActivityProgramSelectionBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
 
-    private ActivityProgramSelectionBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private ActivityProgramSelectionBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (NestedScrollView) bindings[2], (LinearLayout) bindings[3], (Toolbar) bindings[1]);
         rootLayout = (CoordinatorLayout) bindings[0];
         // DataBinderMapperImpl matched this root's tag to choose this class. The tag is cleared
         // only after the views have been collected.
         rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -63,7 +64,7 @@ public class ActivityProgramSelectionBinding extends ActivityProgramSelectionBas
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -13,7 +13,7 @@ public abstract class ActivitySettingBaseBinding extends ViewDataBinding {
     public final LinearLayout settingLayout;
     public final Toolbar toolbar;
 
-    protected ActivitySettingBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount, LinearLayout settingLayout, Toolbar toolbar) {
+    protected ActivitySettingBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout settingLayout, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.settingLayout = settingLayout;
         this.toolbar = toolbar;

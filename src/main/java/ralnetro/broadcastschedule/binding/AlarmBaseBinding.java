@@ -13,7 +13,7 @@ public abstract class AlarmBaseBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
     public final Toolbar toolbar;
 
-    protected AlarmBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount, RecyclerView recyclerView, Toolbar toolbar) {
+    protected AlarmBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, RecyclerView recyclerView, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.recyclerView = recyclerView;
         this.toolbar = toolbar;

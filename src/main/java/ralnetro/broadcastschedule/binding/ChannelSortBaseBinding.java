@@ -13,7 +13,7 @@ public abstract class ChannelSortBaseBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
     public final Toolbar toolbar;
 
-    protected ChannelSortBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount, RecyclerView recyclerView, Toolbar toolbar) {
+    protected ChannelSortBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, RecyclerView recyclerView, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.recyclerView = recyclerView;
         this.toolbar = toolbar;

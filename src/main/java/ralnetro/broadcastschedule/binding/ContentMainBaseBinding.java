@@ -27,7 +27,7 @@ public abstract class ContentMainBaseBinding extends ViewDataBinding {
     public final ImageButton nextButton;
     public final WeekView weekView;
 
-    protected ContentMainBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount, AdView adView, LinearLayout contentLayout, TextView titleView, RelativeLayout headerLayout, ImageButton previousButton, ImageButton nextButton, WeekView weekView) {
+    protected ContentMainBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, AdView adView, LinearLayout contentLayout, TextView titleView, RelativeLayout headerLayout, ImageButton previousButton, ImageButton nextButton, WeekView weekView) {
         super(bindingComponent, root, localFieldCount);
         this.adView = adView;
         this.contentLayout = contentLayout;

@@ -15,7 +15,7 @@ public abstract class ProgramDetailBinding extends ViewDataBinding {
     public final TextView channelTextView;
     public final TextView programTextView;
 
-    protected ProgramDetailBinding(android.databinding.d bindingComponent, View root, int localFieldCount, LinearLayout eventLayout, TextView timeTextView, TextView channelTextView, TextView programTextView) {
+    protected ProgramDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout eventLayout, TextView timeTextView, TextView channelTextView, TextView programTextView) {
         super(bindingComponent, root, localFieldCount);
         this.eventLayout = eventLayout;
         this.timeTextView = timeTextView;

@@ -12,7 +12,7 @@ import ralnetro.broadcastschedule.R;
  * Binding of viewholder_program, chosen by DataBinderMapperImpl from the root's tag.
  */
 public class ProgramDetailBindingImpl extends ProgramDetailBinding {
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
 
     static {
@@ -28,34 +28,35 @@ public class ProgramDetailBindingImpl extends ProgramDetailBinding {
 
     private final LinearLayout rootLayout;
     /**
-     * -1 sets every bit, so d() reports pending changes even before c() has run.
+     * -1 sets every bit, so hasPendingBindings() reports pending changes even before
+     * invalidateAll() has run.
      */
     private long dirtyFlags = -1L;
 
-    public ProgramDetailBindingImpl(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 5, includes, viewsWithIds));
+    public ProgramDetailBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewsWithIds));
     }
 
-    private ProgramDetailBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private ProgramDetailBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (LinearLayout) bindings[1], (TextView) bindings[2], (TextView) bindings[3], (TextView) bindings[4]);
         rootLayout = (LinearLayout) bindings[0];
         // DataBinderMapperImpl matched this root's tag to choose this class. The tag is cleared
         // only after the views have been collected.
         rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -66,7 +67,7 @@ public class ProgramDetailBindingImpl extends ProgramDetailBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

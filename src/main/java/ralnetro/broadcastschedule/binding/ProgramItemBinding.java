@@ -15,7 +15,7 @@ public abstract class ProgramItemBinding extends ViewDataBinding {
     public final TextView alarmDateTextView;
     public final Button deleteButton;
 
-    protected ProgramItemBinding(android.databinding.d bindingComponent, View root, int localFieldCount, TextView programTextView, TextView dateTextView, TextView alarmDateTextView, Button deleteButton) {
+    protected ProgramItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, TextView programTextView, TextView dateTextView, TextView alarmDateTextView, Button deleteButton) {
         super(bindingComponent, root, localFieldCount);
         this.programTextView = programTextView;
         this.dateTextView = dateTextView;

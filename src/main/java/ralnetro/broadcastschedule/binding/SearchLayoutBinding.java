@@ -17,7 +17,7 @@ public abstract class SearchLayoutBinding extends ViewDataBinding {
     public final Button closeButton;
     public final RecyclerView recyclerView;
 
-    protected SearchLayoutBinding(android.databinding.d bindingComponent, View root, int localFieldCount, LinearLayout container, SearchView searchView, Button closeButton, RecyclerView recyclerView) {
+    protected SearchLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout container, SearchView searchView, Button closeButton, RecyclerView recyclerView) {
         super(bindingComponent, root, localFieldCount);
         this.container = container;
         this.searchView = searchView;

@@ -9,39 +9,40 @@ import android.widget.LinearLayout;
  * Binding of view_content, chosen by DataBinderMapperImpl from the root's tag.
  */
 public class UploadBindingImpl extends ViewDataBinding {
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = null;
 
     private final LinearLayout rootLayout;
     /**
-     * -1 sets every bit, so d() reports pending changes even before c() has run.
+     * -1 sets every bit, so hasPendingBindings() reports pending changes even before
+     * invalidateAll() has run.
      */
     private long dirtyFlags = -1L;
 
-    public UploadBindingImpl(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 1, includes, viewsWithIds));
+    public UploadBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, includes, viewsWithIds));
     }
 
-    private UploadBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private UploadBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         rootLayout = (LinearLayout) bindings[0];
         // DataBinderMapperImpl matched this root's tag to choose this class. The tag is cleared
         // only after the views have been collected.
         rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -52,7 +53,7 @@ public class UploadBindingImpl extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

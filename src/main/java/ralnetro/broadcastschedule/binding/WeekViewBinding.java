@@ -16,7 +16,7 @@ import ralnetro.broadcastschedule.R;
  * Binding of layout/content_main, chosen by DataBinderMapperImpl from the root's tag.
  */
 public class WeekViewBinding extends ContentMainBaseBinding {
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
 
     static {
@@ -35,34 +35,35 @@ public class WeekViewBinding extends ContentMainBaseBinding {
 
     private final LinearLayout rootLayout;
     /**
-     * -1 sets every bit, so d() reports pending changes even before c() has run.
+     * -1 sets every bit, so hasPendingBindings() reports pending changes even before
+     * invalidateAll() has run.
      */
     private long dirtyFlags = -1L;
 
-    public WeekViewBinding(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 8, includes, viewsWithIds));
+    public WeekViewBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, includes, viewsWithIds));
     }
 
-    private WeekViewBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private WeekViewBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (AdView) bindings[1], (LinearLayout) bindings[2], (TextView) bindings[3], (RelativeLayout) bindings[4], (ImageButton) bindings[5], (ImageButton) bindings[6], (WeekView) bindings[7]);
         rootLayout = (LinearLayout) bindings[0];
         // DataBinderMapperImpl matched this root's tag to choose this class. The tag is cleared
         // only after the views have been collected.
         rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -73,7 +74,7 @@ public class WeekViewBinding extends ContentMainBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -1,8 +1,8 @@
 package com.android.databinding.library.baseAdapters;
 
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
-import android.databinding.c;
-import android.databinding.d;
 import android.view.View;
 
 import java.util.Collections;
@@ -12,24 +12,24 @@ import java.util.List;
  * Stand-in for the data binding library's base adapters mapper (the data binding runtime is not
  * served here). That library has no layouts of its own, so it maps none.
  */
-public class DataBinderMapperImpl extends c {
+public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
-    public ViewDataBinding a(d component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         return null;
     }
 
     @Override
-    public ViewDataBinding a(d component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         return null;
     }
 
     @Override
-    public int a(String tag) {
+    public int getLayoutId(String tag) {
         return 0;
     }
 
     @Override
-    public List<c> a() {
+    public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();
     }
 }
