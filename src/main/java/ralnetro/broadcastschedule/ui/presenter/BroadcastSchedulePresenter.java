@@ -3,8 +3,12 @@ package ralnetro.broadcastschedule.ui.presenter;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.google.firebase.a.h;
-import com.google.firebase.a.i;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -117,7 +121,7 @@ public class BroadcastSchedulePresenter {
                     requestTimes.put(dateKey, System.currentTimeMillis());
                 }
 
-                i storageRef = com.google.firebase.a.d.a().e().a("zip/" + dateKey + ".zip");
+                StorageReference storageRef = FirebaseStorage.getInstance().getReference().child("zip/" + dateKey + ".zip");
 
                 // Firebase Metadata Check
                 if (storage.scheduleExists(context, dateKey)) {
@@ -133,11 +137,11 @@ public class BroadcastSchedulePresenter {
                     final AtomicBoolean bMetaUpdated = new AtomicBoolean(false);
                     final Object lock = new Object();
 
-                    storageRef.d().a(new com.google.android.gms.c.c<h>() {
+                    storageRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                         @Override
-                        public void a(h storageMetadata) {
+                        public void onSuccess(StorageMetadata storageMetadata) {
                             long diff = storage.getScheduleSize(context, dateKey);
-                            if (diff == storageMetadata.c()) {
+                            if (diff == storageMetadata.getSizeBytes()) {
                                 AppLog.debug("BroadcastSchedulePresenter", "DATE=" + dateKey + "Meta Info : 동일한 파일 사이즈 입니다. 변경사항이 없습니다.");
                                 bMetaUpdated.set(true);
                             }
@@ -148,9 +152,9 @@ public class BroadcastSchedulePresenter {
                                 lock.notifyAll();
                             }
                         }
-                    }).a(new com.google.android.gms.c.b() {
+                    }).addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             synchronized (lock) {
                                 lock.notifyAll();
                             }
@@ -178,9 +182,9 @@ public class BroadcastSchedulePresenter {
 
                 final AtomicBoolean bFileExist = new AtomicBoolean(false);
                 final Object lock = new Object();
-                storageRef.a(localFile).b(new com.google.android.gms.c.c<com.google.firebase.a.c.a>() {
+                storageRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void a(com.google.firebase.a.c.a taskSnapshot) {
+                    public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         // Old schedules are pruned only after a successful download.
                         ScheduleStorage.getInstance().deleteOldSchedules(context);
                         bFileExist.set(true);
@@ -189,9 +193,9 @@ public class BroadcastSchedulePresenter {
                             lock.notifyAll();
                         }
                     }
-                }).b(new com.google.android.gms.c.b() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         AppLog.error("BroadcastSchedulePresenter", "Storage getFile", e);
 
                         synchronized (lock) {

@@ -1,15 +1,14 @@
-package com.google.firebase.a;
+package com.google.firebase.storage;
 
 /** Stand-in for Firebase Storage's StorageMetadata (Firebase is not served here). */
-public class h {
+public class StorageMetadata {
     private final long sizeBytes;
 
-    h(long sizeBytes) {
+    StorageMetadata(long sizeBytes) {
         this.sizeBytes = sizeBytes;
     }
 
-    /** getSizeBytes. */
-    public long c() {
+    public long getSizeBytes() {
         return sizeBytes;
     }
 }

@@ -1,4 +1,4 @@
-package com.google.firebase.a;
+package com.google.firebase.storage;
 
 import java.io.File;
 
@@ -6,20 +6,19 @@ import java.io.File;
  * Stand-in for Firebase Storage (Firebase is not served here): the bucket is a folder on this
  * machine, named by the system property "broadcastschedule.bucket".
  */
-public class d {
+public class FirebaseStorage {
     public static final String BUCKET_PROPERTY = "broadcastschedule.bucket";
 
-    /** getInstance. */
-    public static d a() {
-        return new d();
+    public static FirebaseStorage getInstance() {
+        return new FirebaseStorage();
     }
 
-    /** getReference: the bucket's root. */
-    public i e() {
+    /** The bucket's root. */
+    public StorageReference getReference() {
         String bucket = System.getProperty(BUCKET_PROPERTY);
         if (bucket == null) {
             throw new IllegalStateException("Set the system property " + BUCKET_PROPERTY + " to the bucket's folder.");
         }
-        return new i(new File(bucket));
+        return new StorageReference(new File(bucket));
     }
 }
