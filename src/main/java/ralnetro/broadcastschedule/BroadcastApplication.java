@@ -19,14 +19,14 @@ public class BroadcastApplication extends Application
         // This runs before the handler below is installed, so an exception thrown here does not
         // reach that handler.
         ScheduleDatabase.initRealm(getApplicationContext());
-        FirebaseCrash.a("Application Started");
+        FirebaseCrash.log("Application Started");
         // Report every uncaught exception to Firebase crash reporting, then hand it to the
         // previous handler, which ends the process
         final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                FirebaseCrash.a(ex);
+                FirebaseCrash.report(ex);
                 if (previousHandler != null)
                     previousHandler.uncaughtException(thread, ex);
             }

@@ -6,13 +6,11 @@ import android.util.Log;
 public class FirebaseCrash {
     private static final String TAG = "FirebaseCrash";
 
-    /** log. */
-    public static void a(String message) {
+    public static void log(String message) {
         Log.i(TAG, message);
     }
 
-    /** report. */
-    public static void a(Throwable throwable) {
+    public static void report(Throwable throwable) {
         Log.e(TAG, "Uncaught exception", throwable);
     }
 }
