@@ -42,8 +42,6 @@ public class PreferencesBackup {
 
     // Backup preference to Document Directory.
     public static boolean backupPreferences(Context context, String preferencesName) {
-        boolean rc;
-
         File saveDirectory = backupDirectory();
 
         if(!saveDirectory.exists()) {
@@ -53,22 +51,16 @@ public class PreferencesBackup {
         }
 
         File saveFile = new File(saveDirectory, backupFileName(preferencesName));
-        rc = writePreferences(context, preferencesName, saveFile);
-
-        return rc;
+        return writePreferences(context, preferencesName, saveFile);
     }
 
     // Restore preference from Document Directory.
     public static boolean restorePreferences(Context context, String preferencesName) {
-        boolean rc;
-
         File restoreDirectory = backupDirectory();
 
         File restoreFile = new File(restoreDirectory, backupFileName(preferencesName));
 
-        rc = readPreferences(context, preferencesName, restoreFile);
-
-        return rc;
+        return readPreferences(context, preferencesName, restoreFile);
     }
 
     /**
@@ -77,7 +69,7 @@ public class PreferencesBackup {
     public static File backupDirectory() {
         File retVal;
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             retVal = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         } else {
             File sdCard = Environment.getExternalStorageDirectory();

@@ -44,8 +44,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main, parent, false);
-        final ChannelViewHolder viewHolder = new ChannelViewHolder(itemView);
-        return viewHolder;
+        return new ChannelViewHolder(itemView);
     }
 
     @Override
@@ -163,9 +162,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.text);
-            handleView = (ImageView) itemView.findViewById(R.id.handle);
-            numberView = (TextView) itemView.findViewById(R.id.channelNo);
+            nameView = itemView.findViewById(R.id.text);
+            handleView = itemView.findViewById(R.id.handle);
+            numberView = itemView.findViewById(R.id.channelNo);
         }
 
         @Override
@@ -175,8 +174,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         @Override
         public void onItemClear() {
-            // 0 is fully transparent, which clears the highlight set in onItemSelected().
-            itemView.setBackgroundColor(0);
+            // Fully transparent, which clears the highlight set in onItemSelected().
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
