@@ -67,7 +67,7 @@ public class MainScreenTest {
         assertEquals(1, news.getStartTime().get(Calendar.DAY_OF_MONTH));
         assertEquals(20, news.getStartTime().get(Calendar.HOUR_OF_DAY));
         assertEquals(21, news.getEndTime().get(Calendar.HOUR_OF_DAY));
-        assertEquals(BroadcastScheduleActivity.channelColors[1], news.getColor());
+        assertEquals(BroadcastScheduleActivity.typeColors[1], news.getColor());
         // A program that ends after midnight ends with its own day, in its own column
         WeekViewEvent late = event(activity, "다큐멘터리 재방송");
         assertEquals(2, late.getEndTime().get(Calendar.DAY_OF_MONTH));

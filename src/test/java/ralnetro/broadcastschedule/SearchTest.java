@@ -75,7 +75,7 @@ public class SearchTest {
         }
         assertEquals("[MBC Night NEWS, KBS1 News Early, KBS1 news at noon]", rows.toString());
         View first = results.getChildAt(0).findViewById(R.id.event_layout);
-        assertEquals(BroadcastScheduleActivity.channelColors[1], ((ColorDrawable) first.getBackground()).getColor());
+        assertEquals(BroadcastScheduleActivity.typeColors[1], ((ColorDrawable) first.getBackground()).getColor());
 
         first.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -113,10 +113,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		nManager.notify(programName.hashCode(), builder.build());
 
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		boolean flag = (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
+		boolean ringerNormal = (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
 
 		// Speech runs only in normal ringer mode, not in silent or vibrate mode.
-		if (flag && type == 2) {
+		if (ringerNormal && type == 2) {
 			Intent sIntent = new Intent(context, AlarmTTSService.class);
 			sIntent.putExtra("title", title);
 			sIntent.putExtra("message", programName);

@@ -9,13 +9,13 @@ public abstract class PermissionHelper {
     /**
      * Before Android M, permissions are granted at install, so any permission counts as held.
      */
-    public static boolean hasPermission(Activity activity, String pm) {
+    public static boolean hasPermission(Activity activity, String permission) {
 
         if(!isMarshmallowOrLater()) {
             return true;
         }
 
-        if(activity.checkSelfPermission(pm) != PackageManager.PERMISSION_GRANTED) {
+        if(activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
 

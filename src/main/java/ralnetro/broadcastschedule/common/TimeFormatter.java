@@ -13,22 +13,22 @@ public final class TimeFormatter {
     public static String formatMinutes(int remindBeforeStartTime) {
         StringBuilder stringBuilder = new StringBuilder();
 
-        int n1 = remindBeforeStartTime / 60;
-        int n2 = remindBeforeStartTime % 60;
+        int hours = remindBeforeStartTime / 60;
+        int minutes = remindBeforeStartTime % 60;
 
         if(remindBeforeStartTime == 0) {
             stringBuilder.append("정각");
         } else {
-            if(n1 != 0) {
-                stringBuilder.append(n1);
+            if(hours != 0) {
+                stringBuilder.append(hours);
                 stringBuilder.append("시간");
             }
-            if(n1 != 0 && n2 != 0) {
+            if(hours != 0 && minutes != 0) {
                 stringBuilder.append(" ");
             }
 
-            if(n2 != 0) {
-                stringBuilder.append(n2);
+            if(minutes != 0) {
+                stringBuilder.append(minutes);
                 stringBuilder.append("분");
             }
             stringBuilder.append(" 전");

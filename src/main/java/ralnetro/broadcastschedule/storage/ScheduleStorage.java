@@ -23,8 +23,8 @@ import ralnetro.broadcastschedule.common.PreferencesBackup;
 import ralnetro.broadcastschedule.model.ProgramSchedule;
 
 /**
- * Channel preferences, display settings and per-channel schedule files. Schedules live as
- * "<channelName>.dat" under the app files directory in "broadcast_schedule".
+ * Channel preferences, display settings and per-day schedule files. Schedules live as
+ * "<dateKey>.dat" under the app files directory in "broadcast_schedule".
  */
 public class ScheduleStorage {
     private static ScheduleStorage instance = new ScheduleStorage();
@@ -179,8 +179,8 @@ public class ScheduleStorage {
                 Context.MODE_PRIVATE).getAll();
     }
 
-    public boolean scheduleExists(Context context, String channelName) {
-        File file = getScheduleFile(context, channelName);
+    public boolean scheduleExists(Context context, String dateKey) {
+        File file = getScheduleFile(context, dateKey);
         return file.exists();
     }
 
@@ -212,8 +212,8 @@ public class ScheduleStorage {
      * the file is deleted, so the next scheduleExists() returns false and the schedule can be
      * fetched again.
      */
-    public ProgramSchedule loadSchedule(Context context, String channelName) throws Exception {
-        File scheduleFile = getScheduleFile(context, channelName);
+    public ProgramSchedule loadSchedule(Context context, String dateKey) throws Exception {
+        File scheduleFile = getScheduleFile(context, dateKey);
         ZipInputStream zis = null;
         BufferedReader br = null;
         ProgramSchedule programSchedule;
@@ -228,7 +228,7 @@ public class ScheduleStorage {
             }
         } catch (Exception ex) {
             // An unreadable schedule file is removed before the error is passed on
-            deleteSchedule(context, channelName);
+            deleteSchedule(context, dateKey);
             throw ex;
 
         } finally {
@@ -252,8 +252,8 @@ public class ScheduleStorage {
         return programSchedule;
     }
 
-    public long getScheduleSize(Context context, String channelName) {
-        File file = getScheduleFile(context, channelName);
+    public long getScheduleSize(Context context, String dateKey) {
+        File file = getScheduleFile(context, dateKey);
         if (file.exists()) {
             return file.length();
         }
@@ -261,37 +261,35 @@ public class ScheduleStorage {
         return -1;
     }
 
-    public void deleteSchedule(Context context, String channelName) {
-        File file = getScheduleFile(context, channelName);
+    public void deleteSchedule(Context context, String dateKey) {
+        File file = getScheduleFile(context, dateKey);
         if (file.exists()) {
             file.delete();
         }
     }
 
     public File getScheduleDir(Context context) {
-        File scheduleDir = new File(context.getFilesDir(), "broadcast_schedule");
-        return scheduleDir;
+        return new File(context.getFilesDir(), "broadcast_schedule");
     }
 
-    public File getScheduleFile(Context context, String channelName) {
+    public File getScheduleFile(Context context, String dateKey) {
         File scheduleDir = getScheduleDir(context);
 
-        // The channel name is used unchanged as the file name.
-        File file = new File(scheduleDir, channelName + ".dat");
-        return file;
+        // The date key is used unchanged as the file name.
+        return new File(scheduleDir, dateKey + ".dat");
     }
 
     /**
      * Hands only the three channel preference files to PreferencesBackup; settings and alarm type
      * are not included.
      */
-    public void clearPreferences(Context context) {
+    public void backupPreferences(Context context) {
         PreferencesBackup.backupPreferences(context, "pref_visible_channel");
         PreferencesBackup.backupPreferences(context, "pref_visible_channel_count");
         PreferencesBackup.backupPreferences(context, "pref_channel_no");
     }
 
-    public void resetPreferences(Context context) {
+    public void restorePreferences(Context context) {
         PreferencesBackup.restorePreferences(context, "pref_visible_channel");
         PreferencesBackup.restorePreferences(context, "pref_visible_channel_count");
         PreferencesBackup.restorePreferences(context, "pref_channel_no");

@@ -52,7 +52,7 @@ public class BroadcastScheduleActivity extends AppCompatActivity implements Sche
     /**
      * The background colour of each program type: 0 normal, 1 live, 2 rerun.
      */
-    public static int[] channelColors = DEFAULT_COLORS.clone();
+    public static int[] typeColors = DEFAULT_COLORS.clone();
 
     private static final String[] COLOR_SETTINGS = {"normal_program_background_color",
             "live_program_background_color", "re_program_background_color"};
@@ -174,7 +174,7 @@ public class BroadcastScheduleActivity extends AppCompatActivity implements Sche
     }
 
     private void applySettings() {
-        Map<String, Integer> settings = presenter.getChannelNumberMap(this);
+        Map<String, Integer> settings = presenter.getSettings(this);
         WeekView weekView = getWeekView();
         float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
         if (settings.containsKey("channel_time_text_size")) {
@@ -188,7 +188,7 @@ public class BroadcastScheduleActivity extends AppCompatActivity implements Sche
         }
         for (int type = 0; type < COLOR_SETTINGS.length; type++) {
             Integer color = settings.get(COLOR_SETTINGS[type]);
-            channelColors[type] = color == null ? DEFAULT_COLORS[type] : color;
+            typeColors[type] = color == null ? DEFAULT_COLORS[type] : color;
         }
     }
 
@@ -236,7 +236,7 @@ public class BroadcastScheduleActivity extends AppCompatActivity implements Sche
             endTime.set(Calendar.MINUTE, 59);
         }
         WeekViewEvent event = new WeekViewEvent(0, program.getName(), startTime, endTime);
-        event.setColor(channelColors[program.getType()]);
+        event.setColor(typeColors[program.getType()]);
         return event;
     }
 

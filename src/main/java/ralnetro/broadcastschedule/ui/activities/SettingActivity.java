@@ -29,7 +29,7 @@ public class SettingActivity extends AppCompatActivity implements ScheduleViewCo
 
     /**
      * Setting 0 is the column count; 1 and 2 are text sizes and 3 to 6 colours, in the order of
-     * BroadcastSchedulePresenter.setTimeSlots.
+     * BroadcastSchedulePresenter.setSettings.
      */
     private static final String[] SETTINGS = {"채널 수", "채널/시간 글자 크기", "프로그램 글자 크기", "프로그램 글자 색",
             "일반 방송 색", "생방송 색", "재방송 색"};
@@ -103,7 +103,7 @@ public class SettingActivity extends AppCompatActivity implements ScheduleViewCo
             slots[setting - 1] = colors.getColor(which, -2);
             colors.recycle();
         }
-        presenter.setTimeSlots(this, slots[0], slots[1], slots[2], slots[3], slots[4], slots[5]);
+        presenter.setSettings(this, slots[0], slots[1], slots[2], slots[3], slots[4], slots[5]);
     }
 
     /**
@@ -116,9 +116,9 @@ public class SettingActivity extends AppCompatActivity implements ScheduleViewCo
             return;
         }
         if (backup) {
-            channelPresenter.clearChannelSelection(this);
+            channelPresenter.backupChannelSettings(this);
         } else {
-            channelPresenter.resetChannelSettings(this);
+            channelPresenter.restoreChannelSettings(this);
         }
         Toast.makeText(this, backup ? "백업했습니다" : "복원했습니다", Toast.LENGTH_SHORT).show();
     }

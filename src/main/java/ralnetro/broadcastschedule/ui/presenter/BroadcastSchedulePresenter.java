@@ -140,8 +140,8 @@ public class BroadcastSchedulePresenter {
                     storageRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                         @Override
                         public void onSuccess(StorageMetadata storageMetadata) {
-                            long diff = storage.getScheduleSize(context, dateKey);
-                            if (diff == storageMetadata.getSizeBytes()) {
+                            long storedSize = storage.getScheduleSize(context, dateKey);
+                            if (storedSize == storageMetadata.getSizeBytes()) {
                                 AppLog.debug("BroadcastSchedulePresenter", "DATE=" + dateKey + "Meta Info : 동일한 파일 사이즈 입니다. 변경사항이 없습니다.");
                                 bMetaUpdated.set(true);
                             }
@@ -385,12 +385,8 @@ public class BroadcastSchedulePresenter {
     }
 
     private int makeRequestId(String program) {
-        Calendar cal = Calendar.getInstance();
-        int month = cal.get(Calendar.MONTH);
-        int day = cal.get(Calendar.DAY_OF_MONTH);
-
-        // Only the current millisecond feeds the id. program, month and day have no effect, so two
-        // calls in the same millisecond get the same id.
+        // Only the current millisecond feeds the id. program has no effect, so two calls in the
+        // same millisecond get the same id.
         String id = "" + System.currentTimeMillis();
         return id.hashCode();
     }
@@ -408,11 +404,13 @@ public class BroadcastSchedulePresenter {
         return ScheduleStorage.getInstance().getChannelNos(context);
     }
 
-    public Map<String, Integer> getChannelNumberMap(Context context) {
+    public Map<String, Integer> getSettings(Context context) {
         return ScheduleStorage.getInstance().getSettings(context);
     }
 
-    public void setTimeSlots(Context context, int slot1, int slot2, int slot3, int slot4, int slot5, int slot6) {
-        ScheduleStorage.getInstance().saveSettings(context, slot1, slot2, slot3, slot4, slot5, slot6);
+    public void setSettings(Context context, int channelTimeTextSize, int programTextSize, int programTextColor,
+                            int normalProgramBackgroundColor, int liveProgramBackgroundColor, int reProgramBackgroundColor) {
+        ScheduleStorage.getInstance().saveSettings(context, channelTimeTextSize, programTextSize, programTextColor,
+                normalProgramBackgroundColor, liveProgramBackgroundColor, reProgramBackgroundColor);
     }
 }

@@ -8,10 +8,10 @@ import ralnetro.broadcastschedule.storage.ScheduleStorage;
 
 public class ChannelMapProvider {
     /**
-     * Returns the same map as BroadcastSchedulePresenter.getChannelNumberMap, from
+     * Returns the same map as BroadcastSchedulePresenter.getSettings, from
      * ScheduleStorage.getSettings.
      */
-    public Map<String, Integer> getChannelMap(Context context) {
+    public Map<String, Integer> getSettings(Context context) {
         return ScheduleStorage.getInstance().getSettings(context);
     }
 }

@@ -54,11 +54,11 @@ public class ChannelPresenter {
         ScheduleStorage.getInstance().saveVisibleChannels(context, channelNames);
     }
 
-    public void clearChannelSelection(Context context) {
-        ScheduleStorage.getInstance().clearPreferences(context);
+    public void backupChannelSettings(Context context) {
+        ScheduleStorage.getInstance().backupPreferences(context);
     }
 
-    public void resetChannelSettings(Context context) {
-        ScheduleStorage.getInstance().resetPreferences(context);
+    public void restoreChannelSettings(Context context) {
+        ScheduleStorage.getInstance().restorePreferences(context);
     }
 }

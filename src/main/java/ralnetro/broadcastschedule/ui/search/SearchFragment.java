@@ -210,12 +210,12 @@ public class SearchFragment extends DialogFragment {
         // ignores case.
         query = query.toLowerCase();
 
-        Map<String, List<ProgramSchedule.Channel>> programMap = schedule.getCategorys();
-        Iterator<List<ProgramSchedule.Channel>> iter = programMap.values().iterator();
+        Map<String, List<ProgramSchedule.Channel>> channelMap = schedule.getCategorys();
+        Iterator<List<ProgramSchedule.Channel>> iter = channelMap.values().iterator();
         List<SearchResult> result = new ArrayList<>();
         while (iter.hasNext()) {
-            List<ProgramSchedule.Channel> programList = iter.next();
-            for (ProgramSchedule.Channel channel : programList) {
+            List<ProgramSchedule.Channel> channels = iter.next();
+            for (ProgramSchedule.Channel channel : channels) {
                 if (channel != null) {
                     for (ProgramSchedule.Program program : channel.getProgramList()) {
                         if (program.getName().toLowerCase().contains(query)) {
