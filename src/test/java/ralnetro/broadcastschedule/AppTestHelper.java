@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alamkanak.weekview.WeekViewEvent;
+import com.google.firebase.storage.FirebaseStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +45,7 @@ public final class AppTestHelper {
      */
     public static File prepare(File bucket) throws Exception {
         bucket.mkdirs();
-        System.setProperty("broadcastschedule.bucket", bucket.getPath());
+        System.setProperty(FirebaseStorage.BUCKET_PROPERTY, bucket.getPath());
         BroadcastSchedulePresenter.scheduleCache.clear();
         Field requestTimes = BroadcastSchedulePresenter.class.getDeclaredField("requestTimes");
         requestTimes.setAccessible(true);
